@@ -1,0 +1,22 @@
+package com.evvirio.quizapp.fireBaseClass
+
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+/**
+ * Both overrides call the FirebaseMessagingService base implementation before doing anything else.
+ */
+class MyFirebaseInstanceIdService : FirebaseMessagingService() {
+
+    override fun onNewToken(s: String) {
+        super.onNewToken(s)
+        val refreshedToken = FirebaseInstanceId.getInstance()
+        refreshedToken.instanceId
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+    }
+}
