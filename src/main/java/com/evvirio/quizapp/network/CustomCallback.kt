@@ -12,10 +12,7 @@ import retrofit2.Response
  * Routes every Retrofit result to exactly one of two hooks. A failure is signalled both by the
  * HTTP status and by a "status" field inside a successful body.
  */
-abstract class CustomCallback<T> : Callback<T> {
-
-    abstract fun onCustomResponse(call: Call<T>?, response: Response<T>)
-    abstract fun onCustomFailure(call: Call<T>?, t: Throwable?, errorResponse: RestError)
+abstract class CustomCallback<T> : CustomCallbackBase<T>() {
 
 
     companion object {

@@ -21,8 +21,10 @@ import retrofit2.Response
  */
 open class BaseActivity : AppCompatActivity() {
 
-    var loader: LoaderDialog = LoaderDialog()
-    var connection = CheckInternetConnection()
+    @JvmField var loader: LoaderDialog = LoaderDialog()
+    @JvmField var connection = CheckInternetConnection()
+    fun getLoader() = loader
+    fun getConnection() = connection
 
     /**
      * Caches the profile in Constants.userProfileResponse only for a successful response with

@@ -321,7 +321,7 @@ class ProfileUpdateScreen : AppCompatActivity() {
                     // about-us text is taken from `profileTitle`.
                     if (response.isSuccessful) {
                         // Set so other screens can tell the profile was edited.
-                        Constants.EditProfile = true
+                        Constants.editProfile = true
                         val loginResponse = response.body()!!.data!!
 
                         SharedPref.setString(SharedPref.userId, loginResponse.userid.toString())
@@ -546,7 +546,7 @@ class ProfileUpdateScreen : AppCompatActivity() {
                 this@ProfileUpdateScreen.countrys = filterList
                 adapter.setList(this@ProfileUpdateScreen.countrys)
 
-                if (s.equals("")) {
+                if (s == "") {
                     this@ProfileUpdateScreen.countrys = countryList
                     adapter.setList(this@ProfileUpdateScreen.countrys)
                 }

@@ -27,7 +27,7 @@ import com.google.gson.Gson
 
 import java.io.File
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -140,7 +140,7 @@ class ChatScreen : BaseActivity() {
             image_fileToUpload = MultipartBody.Part.createFormData(
                 "attachment",
                 "",
-                RequestBody.create("text/plain".toMediaTypeOrNull(), "")
+                RequestBody.create(MediaType.parse("text/plain"), "")
             )
             val notification_id = createPartFromString("")
             val message = createPartFromString(chat)

@@ -276,7 +276,7 @@ class HomeScreen : BaseActivity() {
         // The version check runs only when a connection is available; a failed request is ignored
         // and no dialog is shown.
         if (getConnection().isConnection(this)) {
-            AppController.clientInstance?.apiService?.version
+            AppController.clientInstance?.apiService?.getVersion()
                 ?.enqueue(object : CustomCallback<VersionResponse>() {
                     override fun onCustomResponse(
                         call: Call<VersionResponse>,

@@ -204,7 +204,7 @@ class LevelScreen : AppCompatActivity() {
     }
 
     private fun setAdapter() {
-        levelAdapter = LevelAdapter(levelList, object : MyClickListener() {
+        levelAdapter = LevelAdapter(levelList, object : MyClickListener {
             override fun onItemClicked(view: View, position: Int, clickOn: String) {
                 if (clickOn == Constants.VIEWQUESTION) {
                     levelID = levelList[position].levelid.toString()
@@ -285,7 +285,7 @@ class LevelScreen : AppCompatActivity() {
                     typeId,
                     categoryId,
                     levelID
-                )?.enqueue(object : CustomCallback<StartQuizResponse> {
+                )?.enqueue(object : CustomCallback<StartQuizResponse>() {
                     override fun onCustomResponse(
                         call: Call<StartQuizResponse>,
                         response: Response<StartQuizResponse>

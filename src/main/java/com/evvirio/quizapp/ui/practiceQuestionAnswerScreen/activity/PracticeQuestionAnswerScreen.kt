@@ -155,7 +155,7 @@ class PracticeQuestionAnswerScreen : AppCompatActivity() {
                                             if (practiceQuestionList[a].qid == saveAnswerList[b].qid) {
                                                 for (c in practiceQuestionList[a].questionAns!!.indices) {
                                                     if (practiceQuestionList[a].questionAns!![c].aid == saveAnswerList[b].aid) {
-                                                        practiceQuestionList[a].questionAns!![c].isSelected = true
+                                                        practiceQuestionList[a].questionAns!![c].selected = true
                                                         if (practiceQuestionList[a].questionAns!![c].isRight == "1") {
                                                             rightAnswerCount += 1
                                                         }
@@ -244,7 +244,7 @@ class PracticeQuestionAnswerScreen : AppCompatActivity() {
             if (saveAnswerList[i].qid == qid) {
                 for (j in optionList.indices) {
                     if (optionList[j].aid == saveAnswerList[i].aid) {
-                        optionList[j].isSelected = true
+                        optionList[j].selected = true
                         break
                     }
                 }

@@ -298,7 +298,7 @@ class QuestionScreen : AppCompatActivity() {
             if (saveAnswerList[i].qid == qid) {
                 for (j in 0 until optionList.size) {
                     if (optionList[j].aid == saveAnswerList[i].aid) {
-                        optionList[j].isSelected = true
+                        optionList[j].selected = true
                         break
                     }
                 }

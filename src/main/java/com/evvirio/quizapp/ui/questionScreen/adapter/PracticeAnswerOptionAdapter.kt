@@ -98,12 +98,12 @@ class PracticeAnswerOptionAdapter(
                 option.answer
             // Selected options are colored red when wrong ("0") and green when right ("1")
             if (option.selected) {
-                // isRight() is compared as a string, so any value other than "0" or "1" leaves the
+                // isRight is compared as a string, so any value other than "0" or "1" leaves the
                 // card white.
-                if (option.isRight() == "0"){
+                if (option.isRight == "0"){
                     itemView.findViewById<CardView>(R.id.cv_option).setCardBackgroundColor(Color.parseColor("#F1948A"))
                 }
-                else if (option.isRight() == "1"){
+                else if (option.isRight == "1"){
                     itemView.findViewById<CardView>(R.id.cv_option).setCardBackgroundColor(Color.parseColor("#82E0AA"))
                 }
                 else {

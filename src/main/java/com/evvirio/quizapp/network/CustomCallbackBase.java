@@ -1,0 +1,15 @@
+package com.evvirio.quizapp.network;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The two hooks of CustomCallback, declared in Java so that overrides may use Call<X> or Call<X?>
+ * and Throwable or Throwable?.
+ */
+public abstract class CustomCallbackBase<T> implements Callback<T> {
+    public abstract void onCustomResponse(Call<T> call, Response<T> response);
+
+    public abstract void onCustomFailure(Call<T> call, Throwable t, RestError errorResponse);
+}

@@ -1,0 +1,19 @@
+package com.evvirio.quizapp.network.response.bookMarkListResponse
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class BookMarkResponse {
+
+    @SerializedName("status")
+    @Expose
+    var status: Int? = null
+
+    @SerializedName("message")
+    @Expose
+    var message: String? = null
+
+    @SerializedName("data")
+    @Expose
+    var data: List<BookMarkResponseData>? = null
+}

@@ -1,0 +1,3 @@
+package com.evvirio.quizapp.ui.commentThanksTabScreen.model
+
+class ThanksModel(var userName: String){}

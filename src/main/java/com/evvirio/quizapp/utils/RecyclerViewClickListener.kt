@@ -1,0 +1,5 @@
+package com.evvirio.quizapp.utils
+
+interface RecyclerViewClickListener {
+    fun onItemClick(position: Int)
+}

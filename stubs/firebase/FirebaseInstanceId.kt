@@ -1,0 +1,21 @@
+// Stand-in for Firebase Instance ID (not served here): only the members this app calls. The token
+// is a random id kept for the life of the process; nothing is sent anywhere.
+package com.google.firebase.iid
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.UUID
+
+class FirebaseInstanceId private constructor() {
+
+    val instanceId: Task<InstanceIdResult>
+        get() = Tasks.forResult(InstanceIdResult(token))
+
+    companion object {
+        private val instance = FirebaseInstanceId()
+        private val token = UUID.randomUUID().toString()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}

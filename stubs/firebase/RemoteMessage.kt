@@ -1,0 +1,8 @@
+// Stand-in for Firebase Cloud Messaging's message (not served here): its data map and optional
+// notification title and body.
+package com.google.firebase.messaging
+
+class RemoteMessage(val data: Map<String, String>, val notification: Notification? = null) {
+
+    class Notification(val title: String?, val body: String?)
+}
