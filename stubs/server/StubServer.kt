@@ -112,11 +112,15 @@ object StubServer {
         executor = null
     }
 
-    /** Drops all users, questions, answers, messages, uploads and mail; the seed stays. */
+    /** The version getversion and getdefaultdata report: the seed's until set (tests raise it). */
+    @Volatile var version = seed.version
+
+    /** Drops all users, questions, answers, messages, uploads and mail; the seed (and its version) stays. */
     @Synchronized
     fun reset() {
         s = State()
         mail.clear()
+        version = seed.version
     }
 
     // ---- HTTP ----
@@ -338,7 +342,7 @@ object StubServer {
             s.otps.remove(u.email.lowercase())
             ok("Password changed successfully", mapOf("email" to u.email))
         },
-        "getversion" to { _: Req -> ok("App version", mapOf("version" to seed.version)) },
+        "getversion" to { _: Req -> ok("App version", mapOf("version" to version)) },
         "getdefaultdata" to { r: Req ->
             val u = auth(r)
             val types = seed.types.map { t ->
@@ -350,7 +354,7 @@ object StubServer {
                 })
             }
             val firstPage = page(s.questions, Req(mapOf("limit" to "10"), mapOf())).map { feedJson(it) }
-            ok("Data found", types, "appversion" to seed.version, "ask_question" to firstPage)
+            ok("Data found", types, "appversion" to version, "ask_question" to firstPage)
         },
         "getquestions" to { r: Req -> auth(r); list(page(s.questions, r).map { feedJson(it) }) },
         "searchquestions" to { r: Req ->
