@@ -39,6 +39,11 @@ abstract class AppTest {
         Constants.userProfileResponse = null
         Constants.passBundle = false
         Constants.isNotificationOpen = false
+        Constants.isLoadingAskQuestion = false
+        Constants.addQuestionSuccess = false
+        Constants.addCommentLike = false
+        Constants.editProfile = false
+        Constants.levelComplete = false
     }
 
     /** Runs the main looper until the condition holds (the stub server answers on other threads). */

@@ -107,7 +107,7 @@ class ChangeForgotPasswordScreen : AppCompatActivity() {
 
                 override fun onCustomFailure(
                     call: Call<ForgotPasswordResponse>,
-                    t: Throwable,
+                    t: Throwable?,
                     errorResponse: RestError
                 ) {
                     loader.hideDialog()
@@ -152,7 +152,7 @@ class ChangeForgotPasswordScreen : AppCompatActivity() {
 
                 override fun onCustomFailure(
                     call: Call<ChangeForgotPasswordResponse>,
-                    t: Throwable,
+                    t: Throwable?,
                     errorResponse: RestError
                 ) {
                     loader.hideDialog()

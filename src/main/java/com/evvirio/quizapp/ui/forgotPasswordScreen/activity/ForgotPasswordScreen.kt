@@ -102,7 +102,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
 
                     override fun onCustomFailure(
                         call: Call<ForgotPasswordResponse>,
-                        t: Throwable,
+                        t: Throwable?,
                         errorResponse: RestError
                     ) {
                         loader.hideDialog()

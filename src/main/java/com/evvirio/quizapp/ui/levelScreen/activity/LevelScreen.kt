@@ -341,7 +341,7 @@ class LevelScreen : AppCompatActivity() {
 
                     override fun onCustomFailure(
                         call: Call<StartQuizResponse>,
-                        t: Throwable,
+                        t: Throwable?,
                         errorResponse: RestError
                     ) {
                         loader.hideDialog()

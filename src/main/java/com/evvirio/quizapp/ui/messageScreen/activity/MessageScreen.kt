@@ -103,7 +103,7 @@ class MessageScreen : AppCompatActivity() {
 
                 override fun onCustomFailure(
                     call: Call<MessageUserListResponse>,
-                    t: Throwable,
+                    t: Throwable?,
                     errorResponse: RestError
                 ) {
                     // The last loaded list is kept on failure, so the empty-state view appears

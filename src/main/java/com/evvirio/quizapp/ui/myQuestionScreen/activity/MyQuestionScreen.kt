@@ -159,7 +159,7 @@ class MyQuestionScreen : AppCompatActivity() {
 
                 override fun onCustomFailure(
                     call: Call<MyQuestionResponse>,
-                    t: Throwable,
+                    t: Throwable?,
                     errorResponse: RestError
                 ) {
                     checkList()

@@ -123,7 +123,7 @@ class PracticeFragment : Fragment() {
 
                     override fun onCustomFailure(
                         call: Call<GetDefaultResponse>,
-                        t: Throwable,
+                        t: Throwable?,
                         errorResponse: RestError
                     ) {
                         // checkList runs so the empty message still reflects the list already

@@ -158,7 +158,7 @@ class PracticeFragmentGK : Fragment() {
 
                     override fun onCustomFailure(
                         call: Call<GetDefaultResponse?>,
-                        t: Throwable,
+                        t: Throwable?,
                         errorResponse: RestError
                     ) {
                         loader.hideDialog()

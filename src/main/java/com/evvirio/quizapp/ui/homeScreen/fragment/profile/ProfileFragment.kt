@@ -275,6 +275,9 @@ class ProfileFragment : Fragment() {
                 SharedPref.getString(SharedPref.userCountry, "").toString()
 
             setProfileData()
+        } else if (Constants.userProfileResponse?.data != null) {
+            // Screens opened from here keep the cached counts in step; show them on return
+            setProfileData()
         }
 
     }

@@ -1,0 +1,70 @@
+package com.evvirio.quizapp.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.evvirio.quizapp.AppTest
+import com.evvirio.quizapp.R
+import com.evvirio.quizapp.ui.answerScreen.activity.AnswerScreen
+import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
+import com.evvirio.quizapp.ui.savedQuestionScreen.activity.SavedQuestionScreen
+import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+class BookmarkTest : AppTest() {
+
+    /** Like follow(), but keeps the controller so the screen can be paused and resumed. */
+    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
+        var i: Intent? = null
+        idleUntil { i = shadowOf(app).nextStartedActivity; i?.component?.className == cls.name }
+        return Robolectric.buildActivity(cls, i).setup()
+    }
+
+    @Test
+    fun bookmarkedQuestionsAreSavedAndRemoved() {
+        val bob = user("bob")
+        bob.call("addquestion", "question" to "Capital of Peru?", "typeid" to "1", "categoryid" to "1", "point" to "0")
+        bob.call("addquestion", "question" to "Capital of Chile?", "typeid" to "1", "categoryid" to "1", "point" to "0")
+        val ann = signIn(user("ann"))
+        launch(SplashScreen::class.java)
+        val ctl = start(HomeScreen::class.java)
+        val home = ctl.get()
+        home.click(R.id.rl_profile)
+        idleUntil { home.findViewById<TextView>(R.id.tv_noOfSavedQuestion)?.text?.toString() == "0" }
+
+        home.click(R.id.rl_question)
+        idleUntil { home.findViewById<View>(R.id.rv_questions) != null }
+        for (i in 0..1) {
+            home.list(R.id.rv_questions).row(i).findViewById<View>(R.id.iv_bookMarkQuestion).performClick()
+            idleUntil { toast() == "Bookmark added successfully" }
+            ShadowToast.reset()
+        }
+        assertEquals("2", ann.call("getprofile", "userid" to ann["userid"].asString)["data"].asJsonObject["total_bookmark"].asString)
+
+        home.click(R.id.rl_profile)
+        idleUntil { home.findViewById<View>(R.id.tv_noOfSavedQuestion) != null }
+        assertEquals("2", home.text(R.id.tv_noOfSavedQuestion))
+        home.click(R.id.rl_profileSavedQuestion)
+        ctl.pause()
+        val saved = follow(SavedQuestionScreen::class.java)
+        val list = saved.list(R.id.rv_savedQuestion)
+        idleUntil { list.adapter!!.itemCount == 2 }
+        assertEquals("Capital of Peru?", list.row(0).text(R.id.tv_savedQuestion))
+        list.row(0).findViewById<View>(R.id.tv_removeSavedQuestion).performClick()
+        idleUntil { list.adapter!!.itemCount == 1 }
+        assertEquals("Capital of Chile?", list.row(0).text(R.id.tv_savedQuestion))
+        assertEquals("1", ann.call("getprofile", "userid" to ann["userid"].asString)["data"].asJsonObject["total_bookmark"].asString)
+        list.row(0).performClick()
+        val answer = follow(AnswerScreen::class.java)
+        idleUntil { answer.text(R.id.tv_questionOfAnswer) == "Capital of Chile?" }
+
+        ctl.resume()
+        assertEquals("1", home.text(R.id.tv_noOfSavedQuestion))
+    }
+}
