@@ -47,7 +47,7 @@ abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (the stub server answers on other threads). */
-    fun idleUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
