@@ -1,5 +1,6 @@
 package com.evvirio.quizapp.jobs
 
+import android.widget.CompoundButton
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
@@ -16,15 +17,28 @@ class LoginTest : AppTest() {
         val u = user("ann")
         launch(SplashScreen::class.java)
         val login = follow(LoginScreen::class.java)
+        login.click(R.id.btn_login)
+        assertEquals(login.getString(R.string.str_please_enter_username_txt), toast())
         login.type(R.id.et_lgusername, "ann")
         login.type(R.id.et_lgpassword, "wrong")
         login.click(R.id.btn_login)
-        idleUntil { toast() != null }
-        assertEquals("Invalid username or password", toast())
+        idleUntil { toast() == "Invalid username or password" }
 
         login.type(R.id.et_lgpassword, "secret1")
+        login.click(R.id.chk_lgrememberMe)
         login.click(R.id.btn_login)
         follow(HomeScreen::class.java)
         assertEquals(u["userid"].asString, SharedPref.getString(SharedPref.userId, ""))
+
+        // remember me refills the next login screen; unchecked, it forgets them at the next login
+        val again = launch(LoginScreen::class.java)
+        assertEquals("ann secret1 true", again.fields())
+        again.click(R.id.chk_lgrememberMe)
+        again.click(R.id.btn_login)
+        follow(HomeScreen::class.java)
+        assertEquals("  false", launch(LoginScreen::class.java).fields())
     }
+
+    private fun LoginScreen.fields() = text(R.id.et_lgusername) + " " + text(R.id.et_lgpassword) + " " +
+        findViewById<CompoundButton>(R.id.chk_lgrememberMe).isChecked
 }
