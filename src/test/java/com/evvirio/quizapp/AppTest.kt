@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -61,7 +62,7 @@ abstract class AppTest {
         Robolectric.buildActivity(cls, intent).setup().get()
 
     /** Waits for the app to start cls, then creates that activity from the intent it sent. */
-    fun <T : Activity> follow(cls: Class<T>): T {
+    fun <T : Activity> started(cls: Class<T>): ActivityController<T> {
         var found: Intent? = null
         idleUntil {
             while (found == null) {
@@ -70,8 +71,10 @@ abstract class AppTest {
             }
             found != null
         }
-        return launch(cls, found!!)
+        return Robolectric.buildActivity(cls, found!!).setup()
     }
+
+    fun <T : Activity> follow(cls: Class<T>): T = started(cls).get()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

@@ -1,7 +1,5 @@
 package com.evvirio.quizapp.jobs
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
@@ -11,18 +9,9 @@ import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import com.evvirio.quizapp.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 class AskQuestionTest : AppTest() {
-
-    /** Like follow(), but keeps the controller so the screen can be paused and resumed. */
-    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
-        var i: Intent? = null
-        idleUntil { i = shadowOf(app).nextStartedActivity; i?.component?.className == cls.name }
-        return Robolectric.buildActivity(cls, i).setup()
-    }
 
     private fun ask(home: ActivityController<HomeScreen>, text: String, points: String) {
         home.get().click(R.id.rl_askQuestionhome)
@@ -41,7 +30,7 @@ class AskQuestionTest : AppTest() {
         u.call("addpoint", "point" to "12")
         user("bob").call("addquestion", "question" to "Older question", "typeid" to "1", "categoryid" to "1", "point" to "0")
         launch(SplashScreen::class.java)
-        val home = start(HomeScreen::class.java)
+        val home = started(HomeScreen::class.java)
         idleUntil { home.get().findViewById<View>(R.id.rv_questions) != null }
         val list = home.get().list(R.id.rv_questions)
 

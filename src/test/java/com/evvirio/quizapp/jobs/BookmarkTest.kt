@@ -1,7 +1,5 @@
 package com.evvirio.quizapp.jobs
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.evvirio.quizapp.AppTest
@@ -12,19 +10,9 @@ import com.evvirio.quizapp.ui.savedQuestionScreen.activity.SavedQuestionScreen
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 class BookmarkTest : AppTest() {
-
-    /** Like follow(), but keeps the controller so the screen can be paused and resumed. */
-    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
-        var i: Intent? = null
-        idleUntil { i = shadowOf(app).nextStartedActivity; i?.component?.className == cls.name }
-        return Robolectric.buildActivity(cls, i).setup()
-    }
 
     @Test
     fun bookmarkedQuestionsAreSavedAndRemoved() {
@@ -33,7 +21,7 @@ class BookmarkTest : AppTest() {
         bob.call("addquestion", "question" to "Capital of Chile?", "typeid" to "1", "categoryid" to "1", "point" to "0")
         val ann = signIn(user("ann"))
         launch(SplashScreen::class.java)
-        val ctl = start(HomeScreen::class.java)
+        val ctl = started(HomeScreen::class.java)
         val home = ctl.get()
         home.click(R.id.rl_profile)
         idleUntil { home.findViewById<TextView>(R.id.tv_noOfSavedQuestion)?.text?.toString() == "0" }

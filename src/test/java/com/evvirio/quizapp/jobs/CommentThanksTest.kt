@@ -1,7 +1,5 @@
 package com.evvirio.quizapp.jobs
 
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
@@ -11,18 +9,8 @@ import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 class CommentThanksTest : AppTest() {
-
-    /** Like follow(), but keeps the controller so the screen can be paused and resumed. */
-    private fun <T : Activity> start(cls: Class<T>): ActivityController<T> {
-        var i: Intent? = null
-        idleUntil { i = shadowOf(app).nextStartedActivity; i?.component?.className == cls.name }
-        return Robolectric.buildActivity(cls, i).setup()
-    }
 
     @Test
     fun commentAndThanksShowInTheListsAndCounts() {
@@ -33,7 +21,7 @@ class CommentThanksTest : AppTest() {
         val home = follow(HomeScreen::class.java)
         idleUntil { home.findViewById<View>(R.id.rv_questions) != null }
         home.list(R.id.rv_questions).row(0).performClick()
-        val answer = start(AnswerScreen::class.java)
+        val answer = started(AnswerScreen::class.java)
         val answers = answer.get().list(R.id.rv_answers)
         idleUntil { answers.adapter!!.itemCount == 1 }
 
