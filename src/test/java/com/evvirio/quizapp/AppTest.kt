@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import com.evvirio.quizapp.utils.Constants
 import com.evvirio.quizapp.utils.SharedPref
@@ -75,6 +76,10 @@ abstract class AppTest {
     }
 
     fun <T : Activity> follow(cls: Class<T>): T = started(cls).get()
+
+    /** What a pull on the list ends in (the drag itself needs animation frames Robolectric does not draw). */
+    fun Activity.pullToRefresh(id: Int) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.get(findViewById(id)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 

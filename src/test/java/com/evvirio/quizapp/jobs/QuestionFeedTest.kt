@@ -1,7 +1,6 @@
 package com.evvirio.quizapp.jobs
 
 import android.view.View
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
@@ -25,9 +24,7 @@ class QuestionFeedTest : AppTest() {
         for (name in listOf("dave", "erin", "finn")) user(name).call("addanswer", "qid" to "1", "answer" to "Shakespeare")
 
         // swipe to refresh
-        val swipe = home.findViewById<SwipeRefreshLayout>(R.id.refresh_question)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        home.pullToRefresh(R.id.refresh_question)
         val list = home.list(R.id.rv_questions)
         idleUntil { list.adapter!!.itemCount == 2 }
 

@@ -124,7 +124,7 @@ class MyAnswerScreen : AppCompatActivity() {
         if (showLoader) {
             loader.showDialog(this)
         } else {
-            findViewById<ProgressBar>(R.id.progressBar_MyAnswer).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progressBar_MyAnswer).visibility = View.VISIBLE
         }
         isLoading = true
         if (connection.isConnection(this)) {
