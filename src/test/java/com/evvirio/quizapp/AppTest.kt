@@ -17,6 +17,7 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,13 @@ abstract class AppTest {
         Constants.addCommentLike = false
         Constants.editProfile = false
         Constants.levelComplete = false
+    }
+
+    /** Lets calls still in flight answer while this test's screens exist, not in the next test. */
+    @After
+    fun drain() {
+        val end = System.currentTimeMillis() + 300
+        idleUntil { System.currentTimeMillis() > end }
     }
 
     /** Runs the main looper until the condition holds (the stub server answers on other threads). */

@@ -6,6 +6,7 @@ import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.answerScreen.activity.AnswerScreen
 import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
+import com.evvirio.quizapp.ui.homeScreen.fragment.question.QuestionFragment
 import com.evvirio.quizapp.ui.savedQuestionScreen.activity.SavedQuestionScreen
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import org.junit.Assert.assertEquals
@@ -23,6 +24,7 @@ class BookmarkTest : AppTest() {
         launch(SplashScreen::class.java)
         val ctl = started(HomeScreen::class.java)
         val home = ctl.get()
+        idleUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment }
         home.click(R.id.rl_profile)
         idleUntil { home.findViewById<TextView>(R.id.tv_noOfSavedQuestion)?.text?.toString() == "0" }
 

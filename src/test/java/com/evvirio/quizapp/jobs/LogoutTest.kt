@@ -3,6 +3,7 @@ package com.evvirio.quizapp.jobs
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
+import com.evvirio.quizapp.ui.homeScreen.fragment.question.QuestionFragment
 import com.evvirio.quizapp.ui.loginScreen.activity.LoginScreen
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import com.evvirio.quizapp.utils.SharedPref
@@ -19,6 +20,7 @@ class LogoutTest : AppTest() {
         SharedPref.setString(SharedPref.REMEMBAERMEPASSWORD, "secret1")
         launch(SplashScreen::class.java)
         val home = follow(HomeScreen::class.java)
+        idleUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment }
         home.click(R.id.rl_profile)
         idleUntil { home.findViewById<android.view.View>(R.id.tv_login_userName) != null && home.text(R.id.tv_login_userName) == "ann" }
         home.click(R.id.rl_profileLogout)
