@@ -1,4 +1,4 @@
-// Stand-in for Firebase Instance ID (not served here): only the members this app calls. The token
+// Stand-in for Firebase Instance ID (its real client needs Google's servers, which can't be reached here): only the members this app calls. The token
 // is a random id kept for the life of the process; nothing is sent anywhere.
 package com.google.firebase.iid
 

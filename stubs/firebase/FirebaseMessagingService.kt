@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's service (not served here): a plain Service that never
+// Stand-in for Firebase Cloud Messaging's service (its real client needs Google's servers, which can't be reached here): a plain Service that never
 // receives anything by itself; whoever delivers a message calls onMessageReceived.
 package com.google.firebase.messaging
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's message (not served here): its data map and optional
+// Stand-in for Firebase Cloud Messaging's message (its real client needs Google's servers, which can't be reached here): its data map and optional
 // notification title and body.
 package com.google.firebase.messaging
 
