@@ -47,7 +47,9 @@ class InterstitialAd(context: Context) {
     }
 }
 
-/** A banner that stays empty. */
+/** A banner that stays empty, so it takes no room. */
 class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     fun loadAd(request: AdRequest) {}
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(0, 0)
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.loginScreen.activity.LoginScreen
+import com.evvirio.quizapp.utils.Constants
 import com.evvirio.quizapp.utils.SharedPref
 
 class AlertDialogBox {
@@ -37,10 +38,11 @@ class AlertDialogBox {
 
             override fun onClick(view: View?) {
 
-                // Blanks the stored user id, name and token before returning to login.
+                // Blanks the stored user id, name and token, and the cached profile, before returning to login.
                 SharedPref.setString(SharedPref.userId,"")
                 SharedPref.setString(SharedPref.userName,"")
                 SharedPref.setString(SharedPref.token,"")
+                Constants.userProfileResponse = null
 
                 val intent = Intent(context, LoginScreen::class.java)
                 intent.addCategory(Intent.CATEGORY_HOME)

@@ -14,6 +14,7 @@ import com.evvirio.quizapp.ui.questionScreen.activity.QuestionScreen
 import com.evvirio.quizapp.utils.Constants
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -62,6 +63,13 @@ class GkPracticeTest : AppTest() {
         var quiz = follow(QuestionScreen::class.java)
         idleUntil { quiz.text(R.id.tv_questionCount) == "1/3" }
         assertEquals("What is the capital of France?", quiz.text(R.id.tv_questionForAnswer))
+        quiz.window.decorView.run {             // on a phone's screen the question area has room
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        assertTrue(quiz.findViewById<View>(R.id.nestedScroll_PracticeQuestion).height >
+            quiz.findViewById<View>(R.id.tv_questionForAnswer).height)
         quiz.pick(0)                                     // Paris (right)
         quiz.click(R.id.iv_next)
         assertEquals("How many continents are there?", quiz.text(R.id.tv_questionForAnswer))
