@@ -4,12 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import com.evvirio.quizapp.controller.AppController
+import com.evvirio.quizapp.network.ApiService
 import com.evvirio.quizapp.utils.Constants
 import com.evvirio.quizapp.utils.SharedPref
 import com.google.gson.JsonObject
@@ -17,6 +20,10 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -25,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stubserver.StubServer
 
 /** Runs the app against the stub server started in this process, on the base-URL setting's port. */
@@ -135,4 +144,17 @@ abstract class AppTest {
     /** A request on behalf of u. */
     fun JsonObject.call(path: String, vararg fields: Pair<String, String>): JsonObject =
         api(path, "userid" to this["userid"].asString, "aouth_token" to this["aouth_token"].asString, *fields)
+
+    /** Answers the named calls with these bodies, as a server that leaves fields out would; other calls reach the stub server. */
+    fun answerWith(vararg bodies: Pair<String, String>) {
+        val client = OkHttpClient.Builder().addInterceptor { chain ->
+            val body = bodies.toMap()[chain.request().url().pathSegments().last()]
+            if (body == null) chain.proceed(chain.request()) else okhttp3.Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("application/json"), body)).build()
+        }.build()
+        AppController.clientInstance!!.apiService = Retrofit.Builder().baseUrl(base).client(client)
+            .addConverterFactory(GsonConverterFactory.create()).callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
+            .build().create(ApiService::class.java)
+    }
 }

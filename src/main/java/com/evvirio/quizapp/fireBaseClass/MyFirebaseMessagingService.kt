@@ -29,9 +29,8 @@ import org.json.JSONObject
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     /**
-     * These fields live on the service instance. Each is overwritten only when a message carries
-     * the matching key, so a key missing from one message leaves the value from an earlier
-     * message.
+     * These fields live on the service instance. Each message clears them first, so a key missing
+     * from one message is empty rather than the value from an earlier message.
      */
     var params = mapOf<String, String>()
     var notification_obj: JSONObject = JSONObject(params)
@@ -49,6 +48,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data != null && remoteMessage.data.size > 0) {
             try {
 
+                id = ""
+                type = ""
+                aid = ""
+                qid = ""
+                chatuserId = ""
+                username = ""
+                notificationId = ""
                 params = remoteMessage.data
                 notification_obj = JSONObject(params!!)
                 if (notification_obj!!.has("id")) {
@@ -73,11 +79,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     notificationId = notification_obj.getString("notificationid")!!.toString()
                 }
 
-                // Title and body come from the notification block, not the data map. The data keys
-                // only pick and fill the target screen.
-                showNotification(remoteMessage!!.notification?.title.toString(), remoteMessage.notification?.body.toString(), id, qid, type, chatuserId, username, notificationId)
+                // Title and body come from the notification block, not the data map; without one
+                // they are left empty. The data keys only pick and fill the target screen.
+                showNotification(remoteMessage!!.notification?.title, remoteMessage.notification?.body, id, qid, type, chatuserId, username, notificationId)
 
             } catch (e: Exception) {
+                e.printStackTrace()
 
             }
         }
@@ -106,9 +113,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     Constants.NOTIFICATIONID to notifictionid))
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // Request code 0 is shared by every notification, and FLAG_ONE_SHOT lets the PendingIntent
-        // fire only once.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // Request code 0 is shared by every notification, so FLAG_UPDATE_CURRENT gives it this
+        // message's extras; FLAG_ONE_SHOT lets the PendingIntent fire only once.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this)
@@ -131,7 +138,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mChannel.enableLights(true)
             mChannel.lightColor = Color.RED
             mChannel.enableVibration(true)
-            mChannel.vibrationPattern = longArrayOf(500)
+            mChannel.vibrationPattern = longArrayOf(0, 500)
             assert(notificationManager != null)
 
             notificationBuilder.setChannelId(CHANNEL_ID);

@@ -16,29 +16,33 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
 
 
     companion object {
-        // True unless Gson throws JsonSyntaxException while reading the text as a RestError. Other
-        // exceptions are not caught here.
+        // True when Gson reads the text as a RestError: false if it throws JsonSyntaxException, or
+        // if the text is empty or "null" and so holds no error. Other exceptions are not caught here.
         fun isJson(Json: String): Boolean {
             val gson = Gson()
             try {
-                gson.fromJson(Json, RestError::class.java)
+                if (gson.fromJson(Json, RestError::class.java) == null) return false
             } catch (ex: JsonSyntaxException) {
                 return false
             }
 
             return true
         }
+
+        // The error body as a RestError, or the generic message when it is not a JSON error
+        fun readError(body: String): RestError =
+            if (isJson(body)) Gson().fromJson(body, RestError::class.java)
+            else RestError().apply { setMessage("Something went to wrong please try again.") }
     }
 
     override fun onResponse(call: Call<T>, response: Response<T>) {
         val gson = Gson()
         if (response.errorBody() != null) {
-            // Each branch reads the error body only once. Only IOException is caught, and in that
-            // case neither hook is called.
+            // Each branch reads the error body only once. A body that is not a JSON error gets the
+            // generic message. Only IOException is caught, and in that case neither hook is called.
             when (response.code()) {
                 200 -> try {
-                    val restError =
-                        gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                    val restError = readError(response.errorBody()!!.string())
                     onCustomFailure(call, null, restError)
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -46,8 +50,7 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
 
                 400 ->
                     try {
-                        val restError =
-                            gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val restError = readError(response.errorBody()!!.string())
                         onCustomFailure(call, null, restError)
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -55,8 +58,7 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
 
                 401 ->
                     try {
-                        val restError =
-                            gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val restError = readError(response.errorBody()!!.string())
                         onCustomFailure(call, null, restError)
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -64,8 +66,7 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
 
                 403 ->
                     try {
-                        val restError =
-                            gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val restError = readError(response.errorBody()!!.string())
                         onCustomFailure(call, null, restError)
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -93,8 +94,7 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
 
                 409 ->
                     try {
-                        val restError =
-                            gson.fromJson(response.errorBody()!!.string(), RestError::class.java)
+                        val restError = readError(response.errorBody()!!.string())
                         onCustomFailure(call, null, restError)
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -133,7 +133,7 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
                 // A 400 whose message contains "Data not found" counts as an empty result, not an
                 // error. For example, {"status":400,"message":"Data not found"} goes to
                 // onCustomResponse.
-                if (!contain!!.contains("Data not found")) {
+                if (contain == null || !contain.contains("Data not found")) {
                     onCustomFailure(call, null, restError)
                 } else
                     onCustomResponse(call, response)

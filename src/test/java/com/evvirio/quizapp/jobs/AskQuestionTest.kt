@@ -10,6 +10,7 @@ import com.evvirio.quizapp.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 class AskQuestionTest : AppTest() {
 
@@ -53,5 +54,20 @@ class AskQuestionTest : AppTest() {
         home.get().click(R.id.rl_profile)
         idleUntil { home.get().findViewById<View>(R.id.tv_login_userPoint) != null }
         assertEquals("2", home.get().text(R.id.tv_login_userPoint))
+    }
+
+    @Test
+    fun anEmptyReplyForTheNewQuestionLeavesTheFeed() {
+        signIn(user("ann")).call("addpoint", "point" to "12")
+        user("bob").call("addquestion", "question" to "Older question", "typeid" to "1", "categoryid" to "1", "point" to "0")
+        launch(SplashScreen::class.java)
+        val home = started(HomeScreen::class.java)
+        idleUntil { home.get().findViewById<View>(R.id.rv_questions) != null }
+        val list = home.get().list(R.id.rv_questions)
+        idleUntil { list.adapter!!.itemCount == 1 }
+        answerWith("getquestions" to """{"status":400,"message":"Data not found"}""")
+        ask(home, "What is the capital of Peru?", "12")
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("Older question", list.row(0).text(R.id.tv_questions))
     }
 }

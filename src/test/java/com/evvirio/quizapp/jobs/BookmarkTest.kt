@@ -57,4 +57,22 @@ class BookmarkTest : AppTest() {
         ctl.resume()
         assertEquals("1", home.text(R.id.tv_noOfSavedQuestion))
     }
+
+    @Test
+    fun aProfileWithoutABookmarkCountCountsTheFirst() {
+        user("bob").call("addquestion", "question" to "Capital of Peru?", "typeid" to "1", "categoryid" to "1", "point" to "0")
+        signIn(user("ann"))
+        answerWith("getprofile" to """{"status":200,"message":"Data found","data":{"username":"ann"}}""")
+        launch(SplashScreen::class.java)
+        val home = follow(HomeScreen::class.java)
+        idleUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment }
+        home.click(R.id.rl_profile)
+        idleUntil { home.findViewById<TextView>(R.id.tv_login_userName)?.text?.toString() == "ann" }
+        home.click(R.id.rl_question)
+        idleUntil { home.findViewById<View>(R.id.rv_questions) != null }
+        home.list(R.id.rv_questions).row(0).findViewById<View>(R.id.iv_bookMarkQuestion).performClick()
+        idleUntil { toast() == "Bookmark added successfully" }
+        home.click(R.id.rl_profile)
+        idleUntil { home.findViewById<TextView>(R.id.tv_noOfSavedQuestion)?.text?.toString() == "1" }
+    }
 }

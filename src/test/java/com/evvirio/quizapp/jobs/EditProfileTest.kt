@@ -8,6 +8,7 @@ import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
 import com.evvirio.quizapp.ui.homeScreen.fragment.question.QuestionFragment
 import com.evvirio.quizapp.ui.profileUpdateScreen.ProfileUpdateScreen
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
+import com.evvirio.quizapp.utils.SharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -56,5 +57,31 @@ class EditProfileTest : AppTest() {
         homeScreen.resume()
         assertEquals("ann2", home.text(R.id.tv_login_userName))
         assertEquals("Quiz fan", home.text(R.id.tv_loginaboutUs))
+    }
+
+    @Test
+    fun editingWhenTheProfileFailedToLoad() {
+        signIn(user("ann"))
+        SharedPref.setString(SharedPref.userEmail, "ann@mail.test")
+        SharedPref.setString(SharedPref.userCountry, "Norway")
+        answerWith("getprofile" to """{"status":500,"message":"Server error"}""")
+        launch(SplashScreen::class.java)
+        val homeScreen = started(HomeScreen::class.java)
+        val home = homeScreen.get()
+        idleUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment }
+        home.click(R.id.rl_profile)
+        idleUntil { toast() == "Server error" }
+        home.click(R.id.iv_btnEditProfile)
+        homeScreen.pause()
+        val edit = follow(ProfileUpdateScreen::class.java)
+        // an interrupted permission request delivers no results
+        edit.onRequestPermissionsResult(1, arrayOf(), IntArray(0))
+        assertEquals(app.getString(R.string.permission_denied), toast())
+        edit.type(R.id.et_upPhone, "5550199")
+        edit.type(R.id.et_upAboutUs, "Quiz fan")
+        edit.click(R.id.btn_updateProfile)
+        idleUntil { edit.isFinishing }
+        homeScreen.resume()
+        assertEquals("ann", SharedPref.getString(SharedPref.userName, ""))
     }
 }

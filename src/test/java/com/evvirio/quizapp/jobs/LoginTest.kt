@@ -8,7 +8,9 @@ import com.evvirio.quizapp.ui.loginScreen.activity.LoginScreen
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import com.evvirio.quizapp.utils.SharedPref
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class LoginTest : AppTest() {
 
@@ -37,6 +39,18 @@ class LoginTest : AppTest() {
         again.click(R.id.btn_login)
         follow(HomeScreen::class.java)
         assertEquals("  false", launch(LoginScreen::class.java).fields())
+    }
+
+    @Test
+    fun aReplyWithoutTheUserStaysOnTheForm() {
+        answerWith("login" to """{"status":200,"message":"Login successfully"}""")
+        val login = launch(LoginScreen::class.java)
+        login.type(R.id.et_lgusername, "ann")
+        login.type(R.id.et_lgpassword, "secret1")
+        login.click(R.id.btn_login)
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertFalse(login.isFinishing)
+        assertEquals("", SharedPref.getString(SharedPref.userId, ""))
     }
 
     private fun LoginScreen.fields() = text(R.id.et_lgusername) + " " + text(R.id.et_lgpassword) + " " +

@@ -1,6 +1,8 @@
 package com.evvirio.quizapp.jobs
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
 import android.view.View.MeasureSpec
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,7 @@ import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
 import com.evvirio.quizapp.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class MyQuestionsAnswersTest : AppTest() {
     private val n = Constants.limit + 1
@@ -60,5 +63,16 @@ class MyQuestionsAnswersTest : AppTest() {
         view.scrollTo(0, view.getChildAt(0).measuredHeight)
         idleUntil { rows.adapter!!.itemCount == n }
         assertEquals((n downTo 1).map { "$prefix $it" }, (0 until n).map { screen.list(list).row(it).text(text) })
+    }
+
+    @Test
+    fun questionsWithoutTheirAnswerLeaveTheListEmpty() {
+        val ann = signIn(user("ann"))
+        answerWith("myaskanswerquestionlist" to """{"status":200,"message":"Data found","data":[{"qid":"1","category_name":"General",""" +
+            """"type_name":"GK","ask_ans":[{"aid":"1","userid":"99","answer":"Not hers"}]}]}""")
+        val answers = launch(MyAnswerScreen::class.java, Intent(app, MyAnswerScreen::class.java)
+            .putExtra(Constants.USERANSWERLISTID, ann["userid"].asString))
+        idleUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(View.VISIBLE, answers.findViewById<View>(R.id.nodata_myAnswer).visibility)
     }
 }

@@ -1,12 +1,17 @@
 package com.evvirio.quizapp.jobs
 
+import android.os.Looper
+import android.widget.TextView
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
 import com.evvirio.quizapp.ui.homeScreen.fragment.question.QuestionFragment
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
+import com.evvirio.quizapp.utils.Constants
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 
 class ProfileTest : AppTest() {
 
@@ -35,5 +40,22 @@ class ProfileTest : AppTest() {
             "qid" to "1,2", "aid" to "1,5", "gkstatus" to "E")
         home.pullToRefresh(R.id.refresh_profile)
         idleUntil { shown() == listOf("21", "3", "1", "3", "1") }
+    }
+
+    @Test
+    fun leavingTheTabBeforeTheProfileArrivesKeepsIt() {
+        signIn(user("ann"))
+        launch(SplashScreen::class.java)
+        val home = follow(HomeScreen::class.java)
+        idleUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment }
+        synchronized(StubServer) { // the server answers only once the question tab is back
+            home.click(R.id.rl_profile)
+            shadowOf(Looper.getMainLooper()).idle()
+            home.click(R.id.rl_question)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        idleUntil { Constants.userProfileResponse != null }
+        home.click(R.id.rl_profile)
+        idleUntil { home.findViewById<TextView>(R.id.tv_login_userName)?.text?.toString() == "ann" }
     }
 }

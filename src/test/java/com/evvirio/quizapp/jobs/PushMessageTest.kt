@@ -13,6 +13,7 @@ import com.evvirio.quizapp.utils.Constants
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -65,5 +66,22 @@ class PushMessageTest : AppTest() {
         assertEquals(bob["userid"].asString, tap.getStringExtra(Constants.MESSAGEUSERID))
         assertEquals("bob", launch(ChatScreen::class.java, tap).text(R.id.tv_title))
         idleUntil { ann.notes()[0]["is_reade"].asString == "1" }
+    }
+
+    @Test
+    fun aLaterPushReplacesTheShownOne() {
+        val ann = signIn(user("ann"))
+        val bob = user("bob")
+        for (q in 1..2) {
+            ann.call("addquestion", "question" to "Question $q?", "typeid" to "1", "categoryid" to "1", "point" to "0")
+            bob.call("addanswer", "qid" to "$q", "answer" to "Yes")
+        }
+        val (first, second) = ann.notes()
+        push(first)
+        assertEquals(second["qid"].asString, push(second).getStringExtra(Constants.QUESTIONID))
+
+        // a data message without a notification block has no title to show
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(mapOf("type" to "1")))
+        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE))
     }
 }

@@ -4,9 +4,13 @@ import android.view.View
 import com.evvirio.quizapp.AppTest
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.ui.homeScreen.activity.HomeScreen
+import com.evvirio.quizapp.ui.homeScreen.fragment.question.QuestionFragment
 import com.evvirio.quizapp.ui.splashScreen.activity.SplashScreen
+import com.evvirio.quizapp.utils.SharedPref
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
+import stubserver.StubServer
 
 class QuestionFeedTest : AppTest() {
 
@@ -34,5 +38,24 @@ class QuestionFeedTest : AppTest() {
         assertEquals("Who wrote Hamlet?", list.row(1).text(R.id.tv_questions))
         assertEquals(View.VISIBLE, list.row(1).findViewById<View>(R.id.rl_secondUser).visibility)
         assertEquals("3+", list.row(1).text(R.id.tv_totalUserCount))
+    }
+
+    @Test
+    fun aCategoryReplyWithoutDataStillOpensTheTab() {
+        signIn(user("ann"))
+        answerWith("getdefaultdata" to """{"status":400,"message":"Data not found"}""")
+        launch(SplashScreen::class.java)
+        val home = follow(HomeScreen::class.java)
+        idleUntil { home.supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment }
+    }
+
+    @Test
+    fun categoriesArrivingAfterTheAppLeftShowOnReturn() {
+        signIn(user("ann"))
+        // the server answers only once the screen has stopped
+        val home = synchronized(StubServer) { Robolectric.buildActivity(HomeScreen::class.java).setup().pause().stop() }
+        idleUntil { SharedPref.getString(SharedPref.TYPECATEGORYRESPONSE, "") != "" }
+        home.start().resume()
+        assertEquals(true, home.get().supportFragmentManager.findFragmentById(R.id.home_fragment) is QuestionFragment)
     }
 }

@@ -46,4 +46,11 @@ class VersionCheckTest : AppTest() {
         startAtServerVersion(3)
         assertNull(updateDialog())
     }
+
+    @Test
+    fun aReplyWithoutVersionShowsNoDialog() {
+        answerWith("getversion" to """{"status":200,"message":"Data found","data":{}}""")
+        startAtServerVersion(1)
+        assertNull(updateDialog())
+    }
 }

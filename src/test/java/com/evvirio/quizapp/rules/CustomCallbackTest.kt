@@ -49,6 +49,8 @@ class CustomCallbackTest : AppTest() {
         assertEquals("response", route(body(400, "Data not found")))
         assertEquals("failure: Username already exists", route(body(400, "Username already exists")))
         assertEquals("response", route(Response.success(listOf("not", "an", "envelope"))))
+        assertEquals("response", route(Response.success(null)))
+        assertEquals("failure: null", route(Response.success(mapOf("status" to 400))))
 
         launch(LoginScreen::class.java)
         assertEquals("failure: Invalid token", route(body(401, "Invalid token")))
@@ -68,6 +70,8 @@ class CustomCallbackTest : AppTest() {
         val generic = "failure: Something went to wrong please try again."
         assertEquals(generic, route(error(404, "text/html", "<html><body>Not Found</body></html>")))
         assertEquals(generic, route(error(502, "text/html", "<html><body>Bad Gateway</body></html>")))
+        assertEquals(generic, route(error(401, "text/html", "<html><body>Unauthorized</body></html>")))
+        assertEquals(generic, route(error(404, json, "")))
 
         val cause = IOException("connection refused")
         assertEquals(generic, route(null, cause))

@@ -248,8 +248,8 @@ class ProfileUpdateScreen : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1) {
             // The indexes follow the order of the permission array requested in onCreate: 0 is
-            // camera, 1 is write storage, 2 is read storage.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            // camera, 1 is write storage, 2 is read storage. An interrupted request delivers none.
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 selectImage()
             } else {
                 SharedPref.message(getString(R.string.permission_denied))
@@ -433,6 +433,8 @@ class ProfileUpdateScreen : AppCompatActivity() {
                         Glide.with(this).load(path).apply(options).into(civ_updateprofile)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        imagePath = ""
+                        SharedPref.message(getString(R.string.str_image_not_saved_txt))
                     }
                 }
             } else if (requestCode == 1) {
@@ -468,8 +470,7 @@ class ProfileUpdateScreen : AppCompatActivity() {
                     .timeInMillis).toString()) + ".jpg"
             )
             f.createNewFile()
-            val fo = FileOutputStream(f)
-            fo.write(bytes.toByteArray())
+            FileOutputStream(f).use { it.write(bytes.toByteArray()) }
             // Registers the file with the media scanner so it appears in gallery apps.
             MediaScannerConnection.scanFile(
                 this,
@@ -477,10 +478,10 @@ class ProfileUpdateScreen : AppCompatActivity() {
                 arrayOf("image/jpeg"),
                 null
             )
-            fo.close()
             return f.getAbsolutePath()
         } catch (e1: IOException) {
             e1.printStackTrace()
+            SharedPref.message(getString(R.string.str_image_not_saved_txt))
         }
         return ""
     }

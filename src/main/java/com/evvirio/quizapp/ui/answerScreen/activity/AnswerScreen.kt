@@ -255,10 +255,12 @@ class AnswerScreen : BaseActivity() {
                     val contentURI = data.data!!
                     try {
                         val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, contentURI)
-                        // If decoding fails, imagePath keeps its previous value.
+                        // If decoding fails, imagePath is cleared and the user is told.
                         imagePath = saveImage(bitmap)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        imagePath = ""
+                        SharedPref.message(getString(R.string.str_image_not_saved_txt))
                     }
                 }
             } else if (requestCode == 1) {
@@ -290,20 +292,19 @@ class AnswerScreen : BaseActivity() {
             )
 
             f.createNewFile()
-            val fo = FileOutputStream(f)
-            fo.write(bytes.toByteArray())
+            FileOutputStream(f).use { it.write(bytes.toByteArray()) }
             // Registering the file with the media scanner lets gallery apps list it.
             MediaScannerConnection.scanFile(
                 this,
                 arrayOf(f.path),
                 arrayOf("image/jpeg"), null
             )
-            fo.close()
             findViewById<AppCompatImageView>(R.id.iv_selectedAnswerImage).visibility = View.VISIBLE
             Glide.with(this).load(f.absolutePath).into(findViewById<AppCompatImageView>(R.id.iv_selectedAnswerImage))
             return f.absolutePath
         } catch (e1: IOException) {
             e1.printStackTrace()
+            SharedPref.message(getString(R.string.str_image_not_saved_txt))
         }
         return ""
     }

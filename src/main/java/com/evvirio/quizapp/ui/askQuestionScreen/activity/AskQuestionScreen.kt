@@ -472,6 +472,8 @@ class AskQuestionScreen : BaseActivity() {
                         imagePath=saveImage(bitmap) as String
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        imagePath = ""
+                        SharedPref.message(getString(R.string.str_image_not_saved_txt))
 
                     }
                 }
@@ -505,8 +507,7 @@ class AskQuestionScreen : BaseActivity() {
             val f = File(wallpaperDirectory, ((Calendar.getInstance()
                     .getTimeInMillis()).toString() + ".jpg"))
             f.createNewFile()
-            val fo = FileOutputStream(f)
-            fo.write(bytes.toByteArray())
+            FileOutputStream(f).use { it.write(bytes.toByteArray()) }
             // Registers the new file with the media scanner so gallery apps can list it.
             MediaScannerConnection.scanFile(this,
                     arrayOf(f.getPath()),
@@ -514,10 +515,10 @@ class AskQuestionScreen : BaseActivity() {
             // Shows the saved file name on the select-image label as the sign that a picture is
             // attached.
             tv_askQuestionSelectImage.text=f.name
-            fo.close()
             return f.absolutePath
         } catch (e1: IOException) {
             e1.printStackTrace()
+            SharedPref.message(getString(R.string.str_image_not_saved_txt))
         }
 
         return ""

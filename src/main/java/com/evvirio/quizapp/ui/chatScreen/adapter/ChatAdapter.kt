@@ -72,7 +72,7 @@ class ChatAdapter(var chatListAdapeter:ArrayList<MessageListResponseData>) : Rec
             val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
 
                 val date: Date = sdf.parse(chat.cdate!!)!!
-                val sdf2 = SimpleDateFormat("hh:mm")
+                val sdf2 = SimpleDateFormat("hh:mm a")
                 val targetFormat = sdf2.format(date)
 
             // Own messages go in the right bubble, others in the left. Both branches set both

@@ -321,6 +321,7 @@ class CommentLikeScreen : AppCompatActivity() {
                                 likeAdapter?.setList(likeList)
                             } else {
                                 isLoading = true
+                                likeAdapter?.setList(likeList)
                             }
                             checkLikeList()
                         } else {
@@ -399,6 +400,7 @@ class CommentLikeScreen : AppCompatActivity() {
                                 commentAdapter?.setList(commentList)
                             } else {
                                 isLoading = true
+                                commentAdapter?.setList(commentList)
                             }
                             chechCommentList()
                         } else {

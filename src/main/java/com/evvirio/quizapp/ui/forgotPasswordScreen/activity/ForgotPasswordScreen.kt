@@ -58,7 +58,7 @@ class ForgotPasswordScreen : AppCompatActivity() {
             }
             else
             {
-                email=findViewById<AppCompatEditText>(R.id.et_fpemail).text.toString()
+                email=findViewById<AppCompatEditText>(R.id.et_fpemail).text.toString().trim()
                 forgotPasswordResponse()
             }
         }

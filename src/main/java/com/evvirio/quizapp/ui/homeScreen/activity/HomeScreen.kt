@@ -18,7 +18,6 @@ import com.evvirio.quizapp.R
 import com.evvirio.quizapp.controller.AppController
 import com.evvirio.quizapp.network.CustomCallback
 import com.evvirio.quizapp.network.RestError
-import com.evvirio.quizapp.network.response.getDefaultResponse.GetDefaultAskQuestion
 import com.evvirio.quizapp.network.response.getDefaultResponse.GetDefaultResponse
 import com.evvirio.quizapp.network.response.getDefaultResponse.GetDefaultResponseData
 import com.evvirio.quizapp.ui.answerScreen.activity.AnswerScreen
@@ -90,7 +89,7 @@ class HomeScreen : BaseActivity() {
                 findViewById<AppCompatImageView>(R.id.iv_profiledot).visibility = View.GONE
                 findViewById<AppCompatImageView>(R.id.iv_question).setColorFilter(Color.parseColor("#D8903C"))
                 findViewById<AppCompatTextView>(R.id.tv_question).setTextColor(Color.parseColor("#D8903C"))
-                if (fragment != QuestionFragment()) {
+                if (fragment !is QuestionFragment) {
                     fragment = QuestionFragment()
                     loadFragment(fragment!!)
                 }
@@ -113,7 +112,7 @@ class HomeScreen : BaseActivity() {
                         "#D8903C"
                     )
                 )
-                if (fragment != PracticeFragmentGK()) {
+                if (fragment !is PracticeFragmentGK) {
                     fragment = PracticeFragmentGK()
                     loadFragment(fragment!!)
                 }
@@ -132,7 +131,7 @@ class HomeScreen : BaseActivity() {
                         "#D8903C"
                     )
                 )
-                if (fragment != ProfileFragment()) {
+                if (fragment !is ProfileFragment) {
                     fragment = ProfileFragment()
                     loadFragment(fragment!!)
                 }
@@ -292,12 +291,12 @@ class HomeScreen : BaseActivity() {
                             }
                             SharedPref.setInt(
                                 SharedPref.VERSION_CODE,
-                                versionCode!!
+                                versionCode ?: 1
                             )
                             // The server version is stored first and then read back, so the dialog
                             // text shows the same number. For example, a stored 4 shows the
                             // dialog, while 3 or lower does not. If nothing is stored, the default
-                            // 1 never shows it.
+                            // 1 never shows it, and a reply without a version stores 1.
                             val appversioncode = SharedPref.getInt(SharedPref.VERSION_CODE, 1)
                             // 3 is the version code of this build
                             if (3 < appversioncode) {
@@ -385,7 +384,8 @@ class HomeScreen : BaseActivity() {
         // "Fragment".
         ft.replace(R.id.home_fragment, fragment, "Fragment")
         // Tab switches are kept off the back stack, so Back does not return to the previous tab.
-        ft.disallowAddToBackStack().commit()
+        // The category reply may load the tab after the screen has stopped, so state loss is allowed.
+        ft.disallowAddToBackStack().commitAllowingStateLoss()
     }
 
     // api to get type category list
@@ -407,7 +407,7 @@ class HomeScreen : BaseActivity() {
                         getLoader().hideDialog()
                         if (response.isSuccessful) {
                             Constants.questionListofAskQuestion =
-                                response.body()?.askQuestion as List<GetDefaultAskQuestion>
+                                response.body()?.askQuestion ?: Constants.questionListofAskQuestion
                             if (Constants.questionListofAskQuestion.isNotEmpty()) {
                                 // The qid of the last question in the list is kept. An empty list
                                 // leaves the previous value in place.
@@ -423,7 +423,7 @@ class HomeScreen : BaseActivity() {
                             // TYPECATEGORYRESPONSE.
                             val json = Gson().toJson(response.body())
                             Constants.typeListSpinner =
-                                response.body()?.data as List<GetDefaultResponseData>
+                                response.body()?.data ?: Constants.typeListSpinner
                             SharedPref.setString(SharedPref.TYPECATEGORYRESPONSE, json)
                             loadQuestionFragment()
                         }

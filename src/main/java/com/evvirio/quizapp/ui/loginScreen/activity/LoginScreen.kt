@@ -16,6 +16,7 @@ import com.evvirio.quizapp.utils.CheckInternetConnection
 import com.evvirio.quizapp.utils.Constants
 import com.evvirio.quizapp.utils.LoaderDialog
 import com.evvirio.quizapp.utils.SharedPref
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
@@ -117,6 +118,11 @@ class LoginScreen : AppCompatActivity() {
                 SharedPref.logMessage("FCMToken", Constants.fcm_token)
                 callService()
             }
+        }).addOnFailureListener(this, object : OnFailureListener {
+            override fun onFailure(e: Exception) {
+                // Without a push token the login still goes ahead
+                callService()
+            }
         })
     }
 
@@ -138,7 +144,7 @@ class LoginScreen : AppCompatActivity() {
                     response: Response<LoginRegistrationResponse>
             ) {
                 loader.hideDialog()
-                if (response.isSuccessful) {
+                if (response.isSuccessful && response.body()?.data != null) {
                     SharedPref.setString(SharedPref.userId, "${response.body()!!.data!!.userid}")
                     SharedPref.setString(SharedPref.userName, "${response.body()!!.data!!.username}")
                     SharedPref.setString(SharedPref.token, "${response.body()!!.data!!.aouth_token}")

@@ -198,8 +198,9 @@ class MyAnswerScreen : AppCompatActivity() {
 
                             }
                             // The next request continues after the last answer shown, not after
-                            // the last answer the server sent.
-                            lastPid = myAnswerList[myAnswerList.size - 1].aid.toString()
+                            // the last answer the server sent; with none shown it stays as it was.
+                            if (myAnswerList.isNotEmpty())
+                                lastPid = myAnswerList[myAnswerList.size - 1].aid.toString()
                             myAnswerAdapter?.setList(myAnswerList)
                             checkList()
                         } else {

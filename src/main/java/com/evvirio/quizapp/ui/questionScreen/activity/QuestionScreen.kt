@@ -283,6 +283,8 @@ class QuestionScreen : AppCompatActivity() {
         if (practiceQuestionList[position].questionImg == "" || practiceQuestionList[position].questionImg == "null" || practiceQuestionList[position].questionImg == null) {
 
             findViewById<RelativeLayout>(R.id.rl_questionAttachMent).visibility = View.GONE
+        } else {
+            findViewById<RelativeLayout>(R.id.rl_questionAttachMent).visibility = View.VISIBLE
         }
 
         findViewById<AppCompatTextView>(R.id.tv_questionCount).text =

@@ -39,6 +39,7 @@ import com.evvirio.quizapp.utils.RecyclerViewClickListener
 import com.evvirio.quizapp.utils.SharedPref
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
@@ -157,7 +158,8 @@ class RegistrationScreen : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+            // an interrupted request delivers empty results
+            if (grantResults.size > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                 selectImage()
             } else {
                 SharedPref.message(getString(R.string.permission_denied))
@@ -185,6 +187,11 @@ class RegistrationScreen : AppCompatActivity() {
                 SharedPref.setString(SharedPref.fcm_token, instanceIdResult.token)
                 Constants.fcm_token = instanceIdResult.token
                 SharedPref.logMessage("FCMToken", Constants.fcm_token)
+                callService()
+            }
+        }).addOnFailureListener(this, object : OnFailureListener {
+            override fun onFailure(e: Exception) {
+                // Without a push token the registration still goes ahead
                 callService()
             }
         })
@@ -215,7 +222,7 @@ class RegistrationScreen : AppCompatActivity() {
                 response: Response<LoginRegistrationResponse>
             ) {
                 loader.hideDialog()
-                if (response.isSuccessful) {
+                if (response.isSuccessful && response.body()?.data != null) {
                     SharedPref.setString(SharedPref.userId, "${response.body()!!.data!!.userid}")
                     SharedPref.setString(SharedPref.userName, "${response.body()!!.data!!.username}")
                     SharedPref.setString(SharedPref.token, "${response.body()!!.data!!.aouth_token}")
@@ -291,6 +298,8 @@ class RegistrationScreen : AppCompatActivity() {
                         Glide.with(this).load(path).apply(options).into(civ_registerProfile)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        imagePath = ""
+                        SharedPref.message(getString(R.string.str_image_not_saved_txt))
                     }
                 }
             } else if (requestCode == 1) {
@@ -318,18 +327,17 @@ class RegistrationScreen : AppCompatActivity() {
                     .timeInMillis).toString()) + ".jpg"
             )
             f.createNewFile()
-            val fo = FileOutputStream(f)
-            fo.write(bytes.toByteArray())
+            FileOutputStream(f).use { it.write(bytes.toByteArray()) }
             MediaScannerConnection.scanFile(
                 this,
                 arrayOf(f.getPath()),
                 arrayOf("image/jpeg"),
                 null
             )
-            fo.close()
             return f.getAbsolutePath()
         } catch (e1: IOException) {
             e1.printStackTrace()
+            SharedPref.message(getString(R.string.str_image_not_saved_txt))
         }
         return ""
     }

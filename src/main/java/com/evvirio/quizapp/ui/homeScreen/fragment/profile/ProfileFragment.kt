@@ -239,7 +239,8 @@ class ProfileFragment : Fragment() {
     }
 
     private fun setProfileData() {
-        Glide.with(activity!!)
+        // A reply that arrives after the tab was left is only cached, and shown on return
+        Glide.with(activity ?: return)
             .load(Constants.userProfileResponse?.data?.photo)
             .placeholder(R.drawable.ic_profile_icon)
             .diskCacheStrategy(DiskCacheStrategy.DATA).into(profileImage!!)
@@ -261,17 +262,17 @@ class ProfileFragment : Fragment() {
 
         if (Constants.editProfile) {
             Constants.editProfile = false
-            Constants.userProfileResponse!!.data!!.username =
+            Constants.userProfileResponse?.data?.username =
                 SharedPref.getString(SharedPref.userName, "").toString()
-            Constants.userProfileResponse!!.data!!.email =
+            Constants.userProfileResponse?.data?.email =
                 SharedPref.getString(SharedPref.userEmail, "").toString()
-            Constants.userProfileResponse!!.data!!.photo =
+            Constants.userProfileResponse?.data?.photo =
                 SharedPref.getString(SharedPref.userPhoto, "").toString()
-            Constants.userProfileResponse!!.data!!.contact =
+            Constants.userProfileResponse?.data?.contact =
                 SharedPref.getString(SharedPref.userContact, "").toString()
-            Constants.userProfileResponse!!.data!!.profileTitle =
+            Constants.userProfileResponse?.data?.profileTitle =
                 SharedPref.getString(SharedPref.userAboutUs, "").toString()
-            Constants.userProfileResponse!!.data!!.country =
+            Constants.userProfileResponse?.data?.country =
                 SharedPref.getString(SharedPref.userCountry, "").toString()
 
             setProfileData()

@@ -187,7 +187,7 @@ class QuestionFragment : Fragment() {
                         if (response.isSuccessful) {
                             // Newly added question goes to the top of the list
                             Constants.questionListofAskQuestion =
-                                response.body()?.data!! + Constants.questionListofAskQuestion
+                                response.body()?.data.orEmpty() + Constants.questionListofAskQuestion
                             questionAdaptre!!.setList(Constants.questionListofAskQuestion)
                             checkNoData()
                         }
@@ -414,12 +414,13 @@ class QuestionFragment : Fragment() {
                             // Keep the cached profile's bookmark count in step
                             if (Constants.userProfileResponse != null) {
                                 Constants.userProfileResponse!!.data?.let {
-                                    // "", "0" and "null" all count as no bookmarks, so the count
+                                    // null, "", "0" and "null" all count as no bookmarks, so the count
                                     // becomes "1"; otherwise the number is parsed and increased,
                                     // "4" becoming "5". The count rises on every successful
                                     // response.
                                     if (
-                                        Constants.userProfileResponse!!.data!!.totalBookmark == ""
+                                        Constants.userProfileResponse!!.data!!.totalBookmark == null
+                                        || Constants.userProfileResponse!!.data!!.totalBookmark == ""
                                         || Constants.userProfileResponse!!.data!!.totalBookmark == "0"
                                         || Constants.userProfileResponse!!.data!!.totalBookmark == "null"
                                     ) {
