@@ -9,10 +9,9 @@ import com.google.firebase.messaging.RemoteMessage
  */
 class MyFirebaseInstanceIdService : FirebaseMessagingService() {
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
-        val refreshedToken = FirebaseInstanceId.getInstance()
-        refreshedToken.instanceId
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        FirebaseInstanceId.getInstance().instanceId
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

@@ -58,25 +58,25 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 params = remoteMessage.data
                 notification_obj = JSONObject(params!!)
                 if (notification_obj!!.has("id")) {
-                    id = notification_obj.getString("id")!!.toString()
+                    id = notification_obj.getString("id")!!
                 }
                 if (notification_obj!!.has("type")) {
-                    type = notification_obj.getString("type")!!.toString()
+                    type = notification_obj.getString("type")!!
                 }
                 if (notification_obj!!.has("aid")) {
-                    aid = notification_obj.getString("aid")!!.toString()
+                    aid = notification_obj.getString("aid")!!
                 }
                 if (notification_obj!!.has("qid")) {
-                    qid = notification_obj.getString("qid")!!.toString()
+                    qid = notification_obj.getString("qid")!!
                 }
                 if (notification_obj!!.has("chat_userid")) {
-                    chatuserId = notification_obj.getString("chat_userid")!!.toString()
+                    chatuserId = notification_obj.getString("chat_userid")!!
                 }
                 if (notification_obj!!.has("username")) {
-                    username = notification_obj.getString("username")!!.toString()
+                    username = notification_obj.getString("username")!!
                 }
                 if (notification_obj!!.has("notificationid")) {
-                    notificationId = notification_obj.getString("notificationid")!!.toString()
+                    notificationId = notification_obj.getString("notificationid")!!
                 }
 
                 // Title and body come from the notification block, not the data map; without one

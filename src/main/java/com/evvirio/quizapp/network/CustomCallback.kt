@@ -129,11 +129,11 @@ abstract class CustomCallback<T> : CustomCallbackBase<T>() {
             if (restError.getStatus() != null && restError.getStatus() == 200)
                 onCustomResponse(call, response)
             else if (restError.getStatus() != null && restError.getStatus() == 400) {
-                val contain = restError.getMessage()
+                val message = restError.getMessage()
                 // A 400 whose message contains "Data not found" counts as an empty result, not an
                 // error. For example, {"status":400,"message":"Data not found"} goes to
                 // onCustomResponse.
-                if (contain == null || !contain.contains("Data not found")) {
+                if (message == null || !message.contains("Data not found")) {
                     onCustomFailure(call, null, restError)
                 } else
                     onCustomResponse(call, response)

@@ -19,7 +19,7 @@ class CountryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_country_raw, parent, false) as View
+            .inflate(R.layout.item_country_raw, parent, false)
         return ViewHolder(view)
     }
 
