@@ -391,7 +391,7 @@ class HomeScreen : BaseActivity() {
     // api to get type category list
     fun typeCategoryService() {
         // The loader is shown before the connection check, so each branch must hide it: the
-        // response at 370, the failure at 396, and offline at 405.
+        // response, the failure and the offline branch.
         getLoader().showDialog(this)
         if (getConnection().isConnection(this)) {
             AppController.clientInstance?.apiService?.getTypeCategoryService(

@@ -25,9 +25,9 @@ class QuestionAdapter (
 ) : RecyclerView.Adapter<QuestionAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val textView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_question_raw, parent, false) as View
-        return ViewHolder(textView)
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_question_raw, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = questionList.size

@@ -18,9 +18,9 @@ class TypeAdapter (
 ) : RecyclerView.Adapter<TypeAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val textView = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_type_raw, parent, false) as View
-        return ViewHolder(textView)
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_type_raw, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount() = typeList.size

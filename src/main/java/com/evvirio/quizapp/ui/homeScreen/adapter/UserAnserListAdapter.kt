@@ -43,8 +43,8 @@ class UserAnserListAdapter (var userList: List<UserImageModel>, var mItemClickLi
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val users: UserImageModel = userList[position]
-        holder.bindItems(users)
+        val user: UserImageModel = userList[position]
+        holder.bindItems(user)
         // Passes the row view, its position and the Constants.ITEMVIEW tag, so the listener can
         // tell which part of which row was tapped.
         holder.itemView.setOnClickListener {

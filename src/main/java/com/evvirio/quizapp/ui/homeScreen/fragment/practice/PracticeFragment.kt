@@ -33,7 +33,7 @@ import retrofit2.Response
 
 class PracticeFragment : Fragment() {
 
-    private var recyclerViewLevel: RecyclerView? = null
+    private var recyclerViewType: RecyclerView? = null
     private var typeAdapter: TypeAdapter? = null
     var topView: RelativeLayout? = null
     var nodtaFountTextView: AppCompatTextView? = null
@@ -56,7 +56,7 @@ class PracticeFragment : Fragment() {
         topView = activity!!.findViewById(R.id.rl_topView)
         topView!!.visibility = View.VISIBLE
 
-        recyclerViewLevel = view.findViewById(R.id.rv_type)
+        recyclerViewType = view.findViewById(R.id.rv_type)
         nodtaFountTextView = view.findViewById(R.id.tv_noDataFoundPractice)
 
         view.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_type)
@@ -70,7 +70,7 @@ class PracticeFragment : Fragment() {
                 }
             })
 
-        recyclerViewLevel!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        recyclerViewType!!.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         // The adapter starts from the shared Constants.typeList, so a list loaded earlier appears
         // without a new request.
@@ -160,6 +160,6 @@ class PracticeFragment : Fragment() {
                 )
             }
         })
-        recyclerViewLevel!!.adapter = typeAdapter
+        recyclerViewType!!.adapter = typeAdapter
     }
 }

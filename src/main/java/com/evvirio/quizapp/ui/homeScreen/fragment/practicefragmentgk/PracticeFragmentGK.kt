@@ -101,13 +101,13 @@ class PracticeFragmentGK : Fragment() {
                     val intent = Intent(activity, LevelScreen::class.java)
                     // The list is read at click time, so after a refresh the position indexes the
                     // same list that was last passed to setList.
-                    val list = Gson().toJson(categoryList[position])
+                    val categoryJson = Gson().toJson(categoryList[position])
                     intent.putExtras(
                         bundleOf(
                             TYPEID to categoryList[position].typeid,
                             CATEGORYID to categoryList[position].categoryid,
                             CATEGORYNAME to categoryList[position].cname,
-                            CATEGORYDATA to list
+                            CATEGORYDATA to categoryJson
                         )
                     )
                     startActivity(intent)

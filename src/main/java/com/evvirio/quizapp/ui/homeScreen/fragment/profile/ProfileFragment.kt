@@ -178,7 +178,7 @@ class ProfileFragment : Fragment() {
         view.findViewById<RelativeLayout>(R.id.rl_profileLogout).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
-                showDeleteDialog()
+                showLogoutDialog()
             }
 
         })
@@ -283,7 +283,7 @@ class ProfileFragment : Fragment() {
 
     }
 
-    fun showDeleteDialog() {
+    fun showLogoutDialog() {
         val dialog = Dialog(activity as HomeScreen, R.style.DialogTheme)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.window?.setFlags(
