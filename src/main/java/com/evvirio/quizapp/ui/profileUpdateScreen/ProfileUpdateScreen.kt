@@ -265,21 +265,21 @@ class ProfileUpdateScreen : AppCompatActivity() {
             // The parts are passed by position, so their order must match the parameter order of
             // apiService.updateProfileService. The parts built from "" go out as empty form
             // values.
-            val description =
+            val userIdPart =
                 createPartFromString(SharedPref.getString(SharedPref.userId, "").toString())
-            val descriptions2 =
+            val tokenPart =
                 createPartFromString(SharedPref.getString(SharedPref.token, "").toString())
-            val descriptions3 = createPartFromString(username)
-            val descriptions4 = createPartFromString(phone)
-            val descriptions5 = createPartFromString(email)
-            val descriptions6 = createPartFromString(country)
-            val descriptions7 = createPartFromString("")
-            val descriptions8 = createPartFromString("")
-            val descriptions9 = createPartFromString("")
-            val descriptions10 = createPartFromString("")
-            val descriptions11 = createPartFromString("")
-            val descriptions12 = createPartFromString(aboutUs)
-            val descriptions13 = createPartFromString("")
+            val usernamePart = createPartFromString(username)
+            val contactPart = createPartFromString(phone)
+            val emailPart = createPartFromString(email)
+            val countryPart = createPartFromString(country)
+            val addressPart = createPartFromString("")
+            val dobPart = createPartFromString("")
+            val educationPart = createPartFromString("")
+            val knowledgeLangPart = createPartFromString("")
+            val itLangPart = createPartFromString("")
+            val profileTitlePart = createPartFromString(aboutUs)
+            val profileDescPart = createPartFromString("")
             // An empty path, or "null", means no new photo was picked or saving it failed. In that
             // case an empty "attachment" part is sent instead of "profile_pic".
             if (imagePath != "" && imagePath != "null") {
@@ -295,20 +295,20 @@ class ProfileUpdateScreen : AppCompatActivity() {
                     MultipartBody.Part.createFormData("attachment", "", attachmentEmpty)
             }
             val call: Call<LoginRegistrationResponse>? = AppController.clientInstance?.apiService?.updateProfileService(
-                description,
-                descriptions2,
-                descriptions3,
-                descriptions4,
-                descriptions5,
-                descriptions6,
-                descriptions7,
-                descriptions8,
-                descriptions9,
+                userIdPart,
+                tokenPart,
+                usernamePart,
+                contactPart,
+                emailPart,
+                countryPart,
+                addressPart,
+                dobPart,
+                educationPart,
                 image_fileToUpload!!,
-                descriptions10,
-                descriptions11,
-                descriptions12,
-                descriptions13
+                knowledgeLangPart,
+                itLangPart,
+                profileTitlePart,
+                profileDescPart
             )
             call?.enqueue(object : CustomCallback<LoginRegistrationResponse?>() {
                 override fun onCustomResponse(

@@ -63,7 +63,7 @@ class AnswerScreen : BaseActivity() {
     private var questionUserId: String = ""
     private var token: String = ""
     private var answer: String = ""
-    private var answerUserId: String = ""
+    private var answerId: String = ""
     private var askanswer: String = ""
     private var imagefileToUpload: MultipartBody.Part? = null
     /**
@@ -78,18 +78,18 @@ class AnswerScreen : BaseActivity() {
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener { finish() }
         SharedPref.setActivity(this)
 
-        val intent: Bundle? = intent.extras
+        val extras: Bundle? = intent.extras
         val title = findViewById<AppCompatTextView>(R.id.tv_title)
         title.text = getString(R.string.str_question_answer_txt)
         // With no extras, the safe call yields null and toString gives the text "null", not "".
-        questionId = intent?.getString(Constants.QUESTIONID, "").toString()
-        questionUserId = intent?.getString(Constants.QUESTIONUSERID, "").toString()
+        questionId = extras?.getString(Constants.QUESTIONID, "").toString()
+        questionUserId = extras?.getString(Constants.QUESTIONUSERID, "").toString()
 
         // The flag is cleared before the call, so the read request is sent once per notification
         // open and not again on later creations.
         if (Constants.isNotificationOpen) {
             Constants.isNotificationOpen = false
-            readNotificationService(intent?.getString(Constants.NOTIFICATIONID, "").toString(), object :
+            readNotificationService(extras?.getString(Constants.NOTIFICATIONID, "").toString(), object :
                 NotificationReadResponse{
                 // The read result is ignored. The screen loads the same way either way.
                 override fun isReadNotificationSuccess(isRead: Boolean) {
@@ -133,7 +133,7 @@ class AnswerScreen : BaseActivity() {
             // On SDK 22 and above, both permissions must be granted before the chooser opens.
             // Otherwise a request with code 1 is made, and onRequestPermissionsResult reopens the
             // chooser on a full grant.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
                     PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                         this,
@@ -266,8 +266,8 @@ class AnswerScreen : BaseActivity() {
             } else if (requestCode == 1) {
                 // With no output URI supplied, the camera app returns only a thumbnail bitmap
                 // under the "data" extra, which must be present.
-                val bitmap8 = data?.extras!!.get("data") as Bitmap
-                imagePath = saveImage(bitmap8)
+                val thumbnail = data?.extras!!.get("data") as Bitmap
+                imagePath = saveImage(thumbnail)
             }
         }
     }
@@ -465,9 +465,8 @@ class AnswerScreen : BaseActivity() {
                         Constants.ANSWERUSERID to answerList[position].userid))
                     startActivity(intent)
                 } else if (clickOn == Constants.RIGHTANSWER) {
-                    // This stores the chosen answer's aid, not its userid, and rightAnswerService
-                    // sends it as the last argument.
-                    answerUserId = answerList[position].aid.toString()
+                    // rightAnswerService sends the chosen answer's aid as the last argument.
+                    answerId = answerList[position].aid.toString()
                     rightAnswerService()
                 }
             }
@@ -488,7 +487,7 @@ class AnswerScreen : BaseActivity() {
                     ""
                 ).toString(),
                 questionId,
-                answerUserId
+                answerId
             )?.enqueue(object : CustomCallback<BaseSuccessResponse>() {
                 @SuppressLint("SetTextI18n")
                 public override fun onCustomResponse(call: Call<BaseSuccessResponse>, response: Response<BaseSuccessResponse>) {

@@ -73,7 +73,7 @@ class AskQuestionScreen : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ask_question_screen)
         iv_back.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
 
@@ -83,7 +83,7 @@ class AskQuestionScreen : BaseActivity() {
         rl_notification.visibility=View.GONE
         getProfileResponseBaseActivity()
         btn_askQuestion.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // A question needs at least one of text or a picked image; either alone is enough.
                 if (et_askQuestion.text.toString().length==0 && imagePath==""){
                     SharedPref.message(getString(R.string.str_please_enter_question_or_select_picture_txt))
@@ -120,7 +120,7 @@ class AskQuestionScreen : BaseActivity() {
 
             // At API level 22 and above, both CAMERA and WRITE_EXTERNAL_STORAGE must be granted
             // before the picker opens. Below that, it opens directly.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
@@ -201,7 +201,7 @@ class AskQuestionScreen : BaseActivity() {
                         })
                 }
 
-                override fun onRewardedAdFailedToLoad(p0: Int) {
+                override fun onRewardedAdFailedToLoad(errorCode: Int) {
                     SharedPref.logMessage("RewardVideo","==>FailedToLoad")
                     getLoader().hideDialog()
                 }
@@ -347,7 +347,7 @@ class AskQuestionScreen : BaseActivity() {
         sp_askquestionType?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
             override fun onItemSelected(
-                arg0: AdapterView<*>?, arg1: View?, position: Int, id: Long
+                parent: AdapterView<*>?, view: View?, position: Int, id: Long
             ) {
                 if (position == 0) {
                     type = ""
@@ -386,7 +386,7 @@ class AskQuestionScreen : BaseActivity() {
         sp_askquestionCategory?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
             override fun onItemSelected(
-                arg0: AdapterView<*>?, arg1: View?, position: Int, id: Long
+                parent: AdapterView<*>?, view: View?, position: Int, id: Long
             ) {
                 if (position == 0) {
                     category = ""
