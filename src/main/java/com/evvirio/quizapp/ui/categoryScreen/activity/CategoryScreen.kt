@@ -66,7 +66,6 @@ class CategoryScreen : AppCompatActivity() {
             refreshLayout.isRefreshing = false
         }
 
-        val intent: Intent = intent
         val data = intent.extras
         val typeName: String = data?.getString(Constants.TYPENAME, "").toString()
         typeId = data?.getString(Constants.TYPEID, "").toString()

@@ -1,6 +1,5 @@
 package com.evvirio.quizapp.ui.practiceQuestionAnswerScreen.activity
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -64,8 +63,7 @@ class PracticeQuestionAnswerScreen : AppCompatActivity() {
                 finish()
             }
         })
-        val iNext: Intent = intent
-        val iBundle = iNext.extras
+        val iBundle = intent.extras
         // When the intent has no extras, getString is never called and toString() turns the null
         // into the text "null".
         val levelName = iBundle?.getString(Constants.LAVELNAME, "").toString()

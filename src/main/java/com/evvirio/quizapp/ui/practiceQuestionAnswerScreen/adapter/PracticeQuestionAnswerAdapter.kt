@@ -58,19 +58,19 @@ class PracticeQuestionAnswerAdapter(var practiceQuestionList: List<PracticeQuest
             itemView.findViewById<RecyclerView>(R.id.rv_PracticeQuestionanswer).layoutManager= LinearLayoutManager(itemView.context,LinearLayoutManager.VERTICAL,false)
             // questionAns must be non-null, or the !! throws. The option listener is empty, so
             // option taps are not passed on from here.
-            val option: PracticeAnswerOptionAdapter=  PracticeAnswerOptionAdapter(practiceQuestion.questionAns!!, object :   MyClickListener {
+            val optionAdapter: PracticeAnswerOptionAdapter=  PracticeAnswerOptionAdapter(practiceQuestion.questionAns!!, object :   MyClickListener {
                 override fun onItemClicked(view: View, position: Int, clickOn: String) {
                 }
             })
-            itemView.findViewById<RecyclerView>(R.id.rv_PracticeQuestionanswer).adapter= option
+            itemView.findViewById<RecyclerView>(R.id.rv_PracticeQuestionanswer).adapter= optionAdapter
         }
     }
 
     /**
      * Replaces the list and rebinds all rows.
      */
-    fun setList(optionData: ArrayList<PracticeQuestionResponseData>) {
-        this.practiceQuestionList = optionData
+    fun setList(questionData: ArrayList<PracticeQuestionResponseData>) {
+        this.practiceQuestionList = questionData
         notifyDataSetChanged()
     }
 }
