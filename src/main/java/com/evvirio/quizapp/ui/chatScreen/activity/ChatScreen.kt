@@ -142,7 +142,7 @@ class ChatScreen : BaseActivity() {
                 "",
                 RequestBody.create(MediaType.parse("text/plain"), "")
             )
-            val notification_id = createPartFromString("")
+            val file_type = createPartFromString("")
             val message = createPartFromString(chat)
             AppController.clientInstance?.apiService
                 ?.sendMessageService(
@@ -150,7 +150,7 @@ class ChatScreen : BaseActivity() {
                     token,
                     sender_id,
                     image_fileToUpload!!,
-                    notification_id,
+                    file_type,
                     message
                 )?.enqueue(object : CustomCallback<SendMessageResponse>() {
 
@@ -163,9 +163,9 @@ class ChatScreen : BaseActivity() {
                             // Only the first returned message is appended, and the input is
                             // cleared only when one comes back.
                             if (response.body()?.data != null && !response.body()!!.data.isNullOrEmpty()) {
-                                val response = response.body()!!.data
+                                val sentMessages = response.body()!!.data
 
-                                response?.get(0)?.let { it1 -> chatAdapter?.setItem(it1) }
+                                sentMessages?.get(0)?.let { sentMessage -> chatAdapter?.setItem(sentMessage) }
                                 // scrollPosition follows the row count, so count minus one is the
                                 // last row.
                                 scrollPosition += 1
@@ -220,8 +220,7 @@ class ChatScreen : BaseActivity() {
 
                                 // The whole response is written as JSON to the per-pair file
                                 // before the list is shown.
-                                val jsonStudy = Gson().toJson(messageListResponse)
-                                SharedPref.writeFile(this@ChatScreen, jsonStudy, fileName)
+                                SharedPref.writeFile(this@ChatScreen, Gson().toJson(messageListResponse), fileName)
 
                                 // The server's order is reversed before appending to the existing
                                 // chatList.

@@ -110,13 +110,13 @@ class ChatAdapter(var chatListAdapeter:ArrayList<MessageListResponseData>) : Rec
             calYesterday.add(Calendar.DATE, -1)
             val yesterday: Date = calYesterday.time
 
-            val sdfYesterday = SimpleDateFormat("yyyy-MM-dd")
-            val todaysDateYesterday: String = sdfYesterday.format(today)
-            val yesterdayDate: String = sdfYesterday.format(yesterday)
+            val sdfDay = SimpleDateFormat("yyyy-MM-dd")
+            val todayDate: String = sdfDay.format(today)
+            val yesterdayDate: String = sdfDay.format(yesterday)
 
             // All three day strings use the device's default time zone, so the labels follow local
             // midnight.
-            if (todaysDateYesterday == targetFormatDate) {
+            if (todayDate == targetFormatDate) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_date).text = "Today"
             } else if (yesterdayDate == targetFormatDate) {
                 itemView.findViewById<AppCompatTextView>(R.id.tv_date).text = "Yesterday"

@@ -72,7 +72,6 @@ class CommentLikeScreen : AppCompatActivity() {
             // progress instead.
             swipRefresh_commentThanks.isRefreshing=false
         }
-        val intent = intent
         val extras: Bundle? = intent.extras
         // If the intent has no extras, these become the text "null" rather than an empty string.
         // The flag comparisons below then match nothing, and no adapter or request is set up.
@@ -154,9 +153,7 @@ class CommentLikeScreen : AppCompatActivity() {
     private fun addLikeServcie() {
         loader.showDialog(this)
         if (connection.isConnection(this)) {
-            val clientInstance = AppController.clientInstance
-            val apiService = clientInstance?.apiService
-            apiService?.addLikeService(
+            AppController.clientInstance?.apiService?.addLikeService(
                 SharedPref.getString(SharedPref.userId, "").toString(),
                 SharedPref.getString(SharedPref.token, "").toString(),
                 answerId
@@ -201,9 +198,7 @@ class CommentLikeScreen : AppCompatActivity() {
     private fun addCommentService() {
         loader.showDialog(this)
         if (connection.isConnection(this)) {
-            val clientInstance = AppController.clientInstance
-            val apiService = clientInstance?.apiService
-            apiService?.addCommentService(
+            AppController.clientInstance?.apiService?.addCommentService(
                 SharedPref.getString(SharedPref.userId, "").toString(),
                 SharedPref.getString(SharedPref.token, "").toString(),
                 commentText,
@@ -283,9 +278,7 @@ class CommentLikeScreen : AppCompatActivity() {
         else progressBar_CommentLike.visibility = View.VISIBLE
         isLoading =true
         if (connection.isConnection(this)) {
-            val clientInstance = AppController.clientInstance
-            val apiService = clientInstance?.apiService
-            apiService?.getLikeListService(
+            AppController.clientInstance?.apiService?.getLikeListService(
                 SharedPref.getString(SharedPref.userId, "").toString(),
                 SharedPref.getString(SharedPref.token, "").toString(),
                 answerId, Constants.limit.toString(),
@@ -372,9 +365,7 @@ class CommentLikeScreen : AppCompatActivity() {
         else progressBar_CommentLike.visibility = View.VISIBLE
         isLoading =true
         if (connection.isConnection(this)) {
-            val clientInstance = AppController.clientInstance
-            val apiService = clientInstance?.apiService
-            apiService?.getCommentListService(
+            AppController.clientInstance?.apiService?.getCommentListService(
                 SharedPref.getString(SharedPref.userId, "").toString(),
                 SharedPref.getString(SharedPref.token, "").toString(),
                 answerId, Constants.limit.toString(),

@@ -61,7 +61,7 @@ class CommentAdapter(var commentList: List<CommentListResponseData>, var mItemCl
 
             val tvCommentUserName = itemView.findViewById<AppCompatTextView>(R.id.tv_commentUserName)
             val tvCommentMessage = itemView.findViewById<AppCompatTextView>(R.id.tv_commentMessage)
-            val ivThanksUser = itemView.findViewById<CircleImageView>(R.id.iv_commentUser)
+            val ivCommentUser = itemView.findViewById<CircleImageView>(R.id.iv_commentUser)
 
             tvCommentUserName.text =comment.username
             tvCommentMessage.text =comment.description
@@ -72,7 +72,7 @@ class CommentAdapter(var commentList: List<CommentListResponseData>, var mItemCl
                 .load(comment.photo)
                 .placeholder(R.drawable.ic_profile_icon)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
-                .into(ivThanksUser)
+                .into(ivCommentUser)
 
         }
     }

@@ -96,14 +96,12 @@ class NotificationScreen : BaseActivity() {
         // requests.
         isLoading = true
         if (connection.isConnection(this)) {
-            val callService =
-                AppController.clientInstance?.apiService?.getnotificationListService(
-                    SharedPref.getString(SharedPref.userId, "").toString(),
-                    SharedPref.getString(SharedPref.token, "").toString(),
-                    Constants.limit.toString(),
-                    lastPid
-                )
-            callService?.enqueue(object : CustomCallback<NotificationResponse>() {
+            AppController.clientInstance?.apiService?.getnotificationListService(
+                SharedPref.getString(SharedPref.userId, "").toString(),
+                SharedPref.getString(SharedPref.token, "").toString(),
+                Constants.limit.toString(),
+                lastPid
+            )?.enqueue(object : CustomCallback<NotificationResponse>() {
                 override fun onCustomResponse(
                     call: Call<NotificationResponse>,
                     response: Response<NotificationResponse>

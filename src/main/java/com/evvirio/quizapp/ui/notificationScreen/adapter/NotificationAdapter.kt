@@ -33,11 +33,10 @@ class NotificationAdapter(var notificationList: List<NotificationResponseData>,
         // These lookups run on every bind. bindItems needs non-null faces, so an unresolved font
         // throws at the !! assertions below.
         val boldFont = ResourcesCompat.getFont(holder.itemView.context, R.font.nunito_bold)
-        val widgetFont = ResourcesCompat.getFont(holder.itemView.context, R.font.nunito_regular)
-        val widgetSemiBoldFont = ResourcesCompat.getFont(holder.itemView.context, R.font.nunito_semibold)
+        val regularFont = ResourcesCompat.getFont(holder.itemView.context, R.font.nunito_regular)
+        val semiBoldFont = ResourcesCompat.getFont(holder.itemView.context, R.font.nunito_semibold)
 
-        val answer: NotificationResponseData = notificationList[position]
-        holder.bindItems(answer,boldFont!!, widgetFont!!, widgetSemiBoldFont!!)
+        holder.bindItems(notificationList[position],boldFont!!, regularFont!!, semiBoldFont!!)
         // Reports the position this row was bound with, tagged Constants.ITEMVIEW, so the listener
         // can tell row taps apart.
         holder.itemView.setOnClickListener(object :View.OnClickListener{
@@ -70,15 +69,15 @@ class NotificationAdapter(var notificationList: List<NotificationResponseData>,
                 itemView.tv_notificationDateTime.typeface = facesemiBold
                 itemView.tv_notificationTitle.typeface = facesemiBold
                 itemView.tv_notificationUserName.typeface = faceBold
-                val additionalSearch_cardContainer = itemView.findViewById(R.id.cv_notification) as    CardView
-                additionalSearch_cardContainer.setCardBackgroundColor(Color.parseColor("#E5E7E9"))
+                val notificationCard = itemView.findViewById(R.id.cv_notification) as    CardView
+                notificationCard.setCardBackgroundColor(Color.parseColor("#E5E7E9"))
             }else{
                 itemView.tv_notification.typeface = faceRegular
                 itemView.tv_notificationDateTime.typeface = faceRegular
                 itemView.tv_notificationTitle.typeface = faceRegular
                 itemView.tv_notificationUserName.typeface = facesemiBold
-                val additionalSearch_cardContainer = itemView.findViewById(R.id.cv_notification) as    CardView
-                additionalSearch_cardContainer.setCardBackgroundColor(Color.parseColor("#ffffff"))
+                val notificationCard = itemView.findViewById(R.id.cv_notification) as    CardView
+                notificationCard.setCardBackgroundColor(Color.parseColor("#ffffff"))
             }
 
 
