@@ -62,10 +62,10 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Reports the outcome through isRead: true only for a successful response with non-null data.
+     * Reports the outcome through readListener: true only for a successful response with non-null data.
      * Every other response, a failure or no connection gives false.
      */
-    fun readNotificationService(notificationId: String, isRead: NotificationReadResponse) {
+    fun readNotificationService(notificationId: String, readListener: NotificationReadResponse) {
         if (connection.isConnection(this)) {
             val call =
                 AppController.clientInstance?.apiService?.getReadNotificationService(
@@ -73,7 +73,7 @@ open class BaseActivity : AppCompatActivity() {
                     SharedPref.getString(SharedPref.token, "").toString(),
                     notificationId
                 )
-            // When clientInstance or apiService is null, nothing is enqueued and isRead is never
+            // When clientInstance or apiService is null, nothing is enqueued and readListener is never
             // called.
             call?.enqueue(object : CustomCallback<ReadNotificationResponse>() {
                 override fun onCustomResponse(
@@ -82,12 +82,12 @@ open class BaseActivity : AppCompatActivity() {
                 ) {
                     if (response.isSuccessful) {
                         if (response.body()?.data != null) {
-                            isRead.isReadNotificationSuccess(true)
+                            readListener.isReadNotificationSuccess(true)
                         } else {
-                            isRead.isReadNotificationSuccess(false)
+                            readListener.isReadNotificationSuccess(false)
                         }
                     } else {
-                        isRead.isReadNotificationSuccess(false)
+                        readListener.isReadNotificationSuccess(false)
                     }
                 }
 
@@ -96,11 +96,11 @@ open class BaseActivity : AppCompatActivity() {
                     t: Throwable?,
                     errorResponse: RestError
                 ) {
-                    isRead.isReadNotificationSuccess(false)
+                    readListener.isReadNotificationSuccess(false)
                 }
             })
         } else {
-            isRead.isReadNotificationSuccess(false)
+            readListener.isReadNotificationSuccess(false)
             SharedPref.message(getString(R.string.str_please_connect_to_internet_txt))
         }
     }

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.evvirio.quizapp.R
 import com.evvirio.quizapp.controller.AppController
-import com.evvirio.quizapp.network.ApiService
 import com.evvirio.quizapp.network.CustomCallback
 import com.evvirio.quizapp.network.RestError
 import com.evvirio.quizapp.network.response.changeForgtPasswordResponse.ChangeForgotPasswordResponse
@@ -32,11 +31,9 @@ class ChangeForgotPasswordScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_change_forgot_password_screen)
-        val intent = getIntent()
-        val extra = intent.extras
         // A missing key gives "", but with no extras at all the null result becomes the text
         // "null".
-        email = extra?.getString(Constants.EMAIL, "").toString()
+        email = intent.extras?.getString(Constants.EMAIL, "").toString()
 
         findViewById<AppCompatImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -88,8 +85,7 @@ class ChangeForgotPasswordScreen : AppCompatActivity() {
         loader.showDialog(this)
         if (connection.isConnection(this@ChangeForgotPasswordScreen)) {
             //check Network state
-            val apiService: ApiService? = AppController.clientInstance?.apiService
-            val call = apiService?.forgotPasswordService(email)
+            val call = AppController.clientInstance?.apiService?.forgotPasswordService(email)
             call?.enqueue(object : CustomCallback<ForgotPasswordResponse>(){
                 override fun onCustomResponse(
                     call: Call<ForgotPasswordResponse>,
@@ -129,10 +125,9 @@ class ChangeForgotPasswordScreen : AppCompatActivity() {
         loader.showDialog(this)
         if (connection.isConnection(this@ChangeForgotPasswordScreen)) {
             //check Network state
-            val apiService: ApiService? = AppController.clientInstance?.apiService
             // Sends the email from the intent with the OTP and new password; the confirmation
             // field is only compared locally.
-            val call = apiService?.changeforgotPasswordService(email, otp, password)
+            val call = AppController.clientInstance?.apiService?.changeforgotPasswordService(email, otp, password)
             call?.enqueue(object : CustomCallback<ChangeForgotPasswordResponse>(){
                 override fun onCustomResponse(
                     call: Call<ChangeForgotPasswordResponse>,

@@ -80,10 +80,9 @@ class ForgotPasswordScreen : AppCompatActivity() {
                         // Every callback path hides the loader before anything else.
                         loader.hideDialog()
                         if (response.isSuccessful) {
-                            val user = response.body()
                             // A successful response without data shows no message and keeps the
                             // user on this screen.
-                            if (user?.data != null) {
+                            if (response.body()?.data != null) {
                                 SharedPref.message(getString(R.string.str_otp_send_to_email_txt))
 
                                 val intent = Intent(

@@ -136,8 +136,7 @@ class LoginScreen : AppCompatActivity() {
         val usr_fcmTocken: RequestBody = createPartFromString(Constants.fcm_token)
         var call: Call<LoginRegistrationResponse>? = null
 
-        val service = AppController.clientInstance?.apiService
-        call = service?.getLoginService(usr_username, usr_pass, usr_fcmTocken)
+        call = AppController.clientInstance?.apiService?.getLoginService(usr_username, usr_pass, usr_fcmTocken)
         call?.enqueue(object : CustomCallback<LoginRegistrationResponse>() {
             override fun onCustomResponse(
                     call: Call<LoginRegistrationResponse>,

@@ -58,8 +58,7 @@ class MyQuestionScreen : AppCompatActivity() {
             refresh_myQusestion.isRefreshing = false
         }
 
-        val extras = intent.extras
-        userId = extras?.getString(Constants.USERQUESTIONLISTID, "").toString()
+        userId = intent.extras?.getString(Constants.USERQUESTIONLISTID, "").toString()
 
         nested_ScrollViewMyQuestion.isScrollbarFadingEnabled = false
         nested_ScrollViewMyQuestion.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { view, _, scrollY, _, _ ->
@@ -105,9 +104,7 @@ class MyQuestionScreen : AppCompatActivity() {
         isLoading = true
 
         if (connection.isConnection(this)) {
-            val service = AppController.clientInstance?.apiService
-
-            val call = service?.getMyQuestionService(
+            val call = AppController.clientInstance?.apiService?.getMyQuestionService(
                 userId, SharedPref.getString(SharedPref.token, "").toString(), Constants.limit.toString(), lastPid
             )
 
