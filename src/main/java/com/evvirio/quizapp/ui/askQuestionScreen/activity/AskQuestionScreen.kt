@@ -469,7 +469,7 @@ class AskQuestionScreen : BaseActivity() {
                     try {
                         // The gallery result is decoded at full size from its content URI.
                         val bitmap = MediaStore.Images.Media.getBitmap(this.contentResolver, contentURI)
-                        imagePath=saveImage(bitmap) as String
+                        imagePath=saveImage(bitmap)
                     } catch (e: IOException) {
                         e.printStackTrace()
                         imagePath = ""
@@ -483,7 +483,7 @@ class AskQuestionScreen : BaseActivity() {
                 // A capture intent without EXTRA_OUTPUT returns only a small thumbnail bitmap in
                 // the "data" extra.
                 val thumbnail = data?.extras!!.get("data") as Bitmap
-                imagePath=saveImage(thumbnail) as String
+                imagePath=saveImage(thumbnail)
             }
         }
     }
@@ -492,7 +492,7 @@ class AskQuestionScreen : BaseActivity() {
      * and returns the absolute path. On an IOException it returns "", which the upload treats as
      * no image.
      */
-    private fun saveImage(myBitmap: Bitmap?): Any {
+    private fun saveImage(myBitmap: Bitmap?): String {
         val bytes = ByteArrayOutputStream()
         myBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
         val wallpaperDirectory = File(

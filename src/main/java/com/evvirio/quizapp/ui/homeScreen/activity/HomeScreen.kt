@@ -172,7 +172,7 @@ class HomeScreen : BaseActivity() {
             }
         }
         // loadAd is called only after the listener is set, so the load callbacks reach it.
-        adRequest.let { mInterstitialAd?.loadAd(it) }
+        mInterstitialAd?.loadAd(adRequest)
     }
 
     override fun onResume() {

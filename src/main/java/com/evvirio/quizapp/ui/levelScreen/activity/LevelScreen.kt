@@ -186,11 +186,11 @@ class LevelScreen : AppCompatActivity() {
                 // The rewarded ad is shown the moment it loads; the reward callback does nothing
                 // with the earned item.
                 rewardAd!!.show(this@LevelScreen, object : RewardedAdCallback() {
-                    override fun onUserEarnedReward(p0: RewardItem) {}
+                    override fun onUserEarnedReward(reward: RewardItem) {}
                 })
             }
 
-            override fun onRewardedAdFailedToLoad(p0: Int) {}
+            override fun onRewardedAdFailedToLoad(errorCode: Int) {}
         }
         rewardAd!!.loadAd(AdRequest.Builder().build(), adLoadCallback)
     }
